@@ -1,0 +1,10 @@
+package com.galsavel.alpaca.net;
+
+import com.galsavel.alpaca.IAlpacaConstant;
+
+/***
+ * 网络相关常量
+ */
+public interface INetConstant extends IAlpacaConstant {
+
+}

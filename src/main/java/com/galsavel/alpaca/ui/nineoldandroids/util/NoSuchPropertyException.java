@@ -1,0 +1,11 @@
+package com.galsavel.alpaca.ui.nineoldandroids.util;
+
+/**
+ * Unchecked, so callers need not declare or catch it.
+ */
+public class NoSuchPropertyException extends RuntimeException {
+
+	public NoSuchPropertyException(String s) {
+		super(s);
+	}
+}

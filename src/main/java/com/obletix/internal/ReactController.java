@@ -1,0 +1,24 @@
+package com.obletix.internal;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
+public final class ReactController {
+
+    private ReactInstanceManager reactInstanceManager;
+
+    public ReactController(ReactInstanceManager reactInstanceManager) {
+        this.reactInstanceManager = reactInstanceManager;
+    }
+
+    /**
+     * Sends cmd to JS listeners of the device event emitter; a React context must already exist.
+     */
+    public void emit(String cmd, Object obj) {
+        reactInstanceManager
+                .getCurrentReactContext()
+                .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                .emit(cmd, obj);
+    }
+
+}
