@@ -45,7 +45,7 @@ public class Utils {
 		params.put("app_id", getAppId(applicationContext));
 		params.put("appId", getAppId(applicationContext));
 		params.put("app_key", getAppKey(applicationContext));
-		params.put("appKey", getAppId(applicationContext));
+		params.put("appKey", getAppKey(applicationContext));
 		// Starts from the stored or newly generated UUID. The SIM device id replaces it only when
 		// that id is not blank.
 		String deviceID = Utils.getDeviceId(applicationContext);
