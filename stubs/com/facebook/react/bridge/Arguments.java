@@ -36,6 +36,16 @@ public class Arguments {
         }
 
         @Override
+        public boolean getBoolean(String name) {
+            return (Boolean) get(name);
+        }
+
+        @Override
+        public int getInt(String name) {
+            return (Integer) get(name);
+        }
+
+        @Override
         public ReadableMapKeySetIterator keySetIterator() {
             final Iterator<String> keys = keySet().iterator();
             return new ReadableMapKeySetIterator() {
@@ -58,6 +68,11 @@ public class Arguments {
 
         @Override
         public void putInt(String key, int value) {
+            put(key, value);
+        }
+
+        @Override
+        public void putBoolean(String key, boolean value) {
             put(key, value);
         }
 

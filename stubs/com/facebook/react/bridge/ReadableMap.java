@@ -11,5 +11,9 @@ public interface ReadableMap {
 
     ReadableMap getMap(String name);
 
+    boolean getBoolean(String name);
+
+    int getInt(String name);
+
     ReadableMapKeySetIterator keySetIterator();
 }

@@ -9,5 +9,7 @@ public interface WritableMap extends ReadableMap {
 
     void putInt(String key, int value);
 
+    void putBoolean(String key, boolean value);
+
     void putMap(String key, WritableMap value);
 }

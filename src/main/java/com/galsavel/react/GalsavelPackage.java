@@ -9,6 +9,9 @@ import com.facebook.react.bridge.JavaScriptModule;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.obletix.internal.BaiduBannerViewManager;
+import com.obletix.internal.BaiduCommonModule;
+import com.obletix.internal.UmengFbModule;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +34,8 @@ public class GalsavelPackage implements ReactPackage {
 		// A new module instance is created per ReactApplicationContext. Its init, including a
 		// fresh invokeUuid, reruns whenever the React context is recreated.
 		pks.add(new GalsavelNativeKnife(reactContext));
+		pks.add(new BaiduCommonModule(reactContext));
+		pks.add(new UmengFbModule(reactContext, activity));
 		return pks;
 	}
 
@@ -41,8 +46,9 @@ public class GalsavelPackage implements ReactPackage {
 
 	@Override
 	public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-		// A fresh empty mutable list is returned on every call.
+		// A fresh mutable list is returned on every call.
 		List<ViewManager> vms = new ArrayList<ViewManager>();
+		vms.add(new BaiduBannerViewManager(activity));
 		return vms;
 	}
 }

@@ -1,0 +1,7 @@
+package com.obletix;
+
+/**
+ * 应用常量定义
+ */
+public interface IConstant {
+}

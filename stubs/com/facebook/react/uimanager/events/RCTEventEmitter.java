@@ -1,0 +1,12 @@
+package com.facebook.react.uimanager.events;
+
+import com.facebook.react.bridge.JavaScriptModule;
+import com.facebook.react.bridge.WritableMap;
+
+/**
+ * Stand-in for React Native's RCTEventEmitter: the JS module that gets views' events.
+ */
+public interface RCTEventEmitter extends JavaScriptModule {
+
+    void receiveEvent(int targetTag, String eventName, WritableMap event);
+}
