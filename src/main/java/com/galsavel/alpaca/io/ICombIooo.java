@@ -72,7 +72,7 @@ public class ICombIooo extends IAbstractIooo {
         Object o = memory.read(key);
         if (o == null) {
             Context ext = setting();
-            boolean isDisk = ext.has(COMB_IOOO_DISK_CACHE) ? true : ext.getBoolean(COMB_IOOO_DISK_CACHE, true);
+            boolean isDisk = ext.getBoolean(COMB_IOOO_DISK_CACHE, true);
             if (isDisk) o = disk.read(key);
         }
         // A hit from either tier is written back with isDisk false, so a disk hit is promoted into
@@ -84,7 +84,7 @@ public class ICombIooo extends IAbstractIooo {
     @Override
     public void write(Object element) {
         Context ext = setting();
-        boolean isDisk = ext.has(COMB_IOOO_DISK_CACHE) ? true : ext.getBoolean(COMB_IOOO_DISK_CACHE, true);
+        boolean isDisk = ext.getBoolean(COMB_IOOO_DISK_CACHE, true);
         write(element, isDisk);
     }
 
@@ -137,11 +137,10 @@ public class ICombIooo extends IAbstractIooo {
 
     @Override
     public Object delete(Object key) {
-        // Memory is tried first. The disk copy is deleted only when memory had none, so an entry
-        // held in both tiers stays on disk.
+        // Both tiers are cleared; the memory value wins when both held one.
         Object o = memory.delete(key);
-        if (o == null) o = disk.delete(key);
-        return o;
+        Object d = disk.delete(key);
+        return o != null ? o : d;
     }
 
     @Override

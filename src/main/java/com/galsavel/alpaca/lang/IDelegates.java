@@ -24,7 +24,7 @@ public final class IDelegates {
 		final Object o;
 		if (delegateAble != null) {
 			// Targets run from the outer object down its delegate chain.
-			infos.targets(delegates(delegateAble, true));
+			infos.targets(delegates(delegateAble, true).toArray());
 			o = ILang.ST(ISimpleInvoker.class).invoke(infos);
 		} else
 			o = null;
@@ -38,7 +38,7 @@ public final class IDelegates {
 		final Object o;
 		if (delegateAble != null) {
 			// Targets run from the innermost delegate back out to delegateAble.
-			infos.targets(delegates(delegateAble, false));
+			infos.targets(delegates(delegateAble, false).toArray());
 			o = ILang.ST(ISimpleInvoker.class).invoke(infos);
 		} else
 			o = null;

@@ -39,7 +39,7 @@ public final class ILang {
 	public static <T> T S(String key, Class<T> cls, Object... objects) {
 		T t = null;
 		Context context = CTX.get();
-		if (context.has(cls.getName()))
+		if (context.has(key))
 			t = context.getAs(cls, key);
 		if (t == null) {
 			try {

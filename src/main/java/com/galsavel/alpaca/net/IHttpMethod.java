@@ -467,7 +467,7 @@ public class IHttpMethod extends AsyncHttpResponseHandler implements INetConstan
 				o = Json.fromJson(str);
 			} catch (Exception e) {
 			}
-		} else if (mirror.isPojo()) {
+		} else if (mirror.isPojo() && !Bitmap.class.isAssignableFrom(type)) {
 			try {
 				String str = new String(bytes, "UTF-8");
 				o = Json.fromJson(type, str);

@@ -10,7 +10,7 @@ import org.nutz.lang.Mirror;
 public class ISimpleInvoker implements IInvoker {
 
 	protected Object result;
-	protected ILogs log;
+	protected ILogs log = new ILogs(ISimpleInvoker.class);
 	protected boolean canBreak;
 	
 	protected boolean check(IInvokerInfo<?> info) {
