@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.galsavel.alpaca.R;
-import com.galsavel.alpaca.app.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.galsavel.alpaca.lang.AlpacaContext;
 import com.galsavel.alpaca.lang.ILang;
 import com.galsavel.alpaca.util.IViews;

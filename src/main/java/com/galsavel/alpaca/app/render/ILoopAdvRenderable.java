@@ -21,9 +21,9 @@ import com.galsavel.alpaca.app.widget.ILoopAdv;
 public class ILoopAdvRenderable extends IAbstractRenderable<Object> {
 
 	/**
-	 * Static nested class, so it holds no reference to the enclosing renderable.
+	 * Public and static, as the support library requires of a fragment it adds.
 	 */
-	static class LImageFragment extends Fragment {
+	public static class LImageFragment extends Fragment {
 		
 		String url;
 		
@@ -118,7 +118,7 @@ public class ILoopAdvRenderable extends IAbstractRenderable<Object> {
 
 				@Override
 				public Fragment getItem(int position) {
-					return new LImageFragment(null, 0, reses[position], false);
+					return new LImageFragment(null, 0, reses[position], true);
 				}
 				
 			});

@@ -243,12 +243,12 @@ SwipeRefreshLayout.OnRefreshListener, OnLoadMore, IDelegateAble,IConsWidget{
 										null);
 							}
 						}
-						// Fallback: a fresh view is inflated from resId and rendered from the item
-						// map. With neither source, convertView is returned.
-						if (view==null&&IRefreshRecyclerview.this.resId>0) {
-							view = LayoutInflater.from(getContext()).inflate(IRefreshRecyclerview.this.resId,
+						// Fallback: the item map is rendered into convertView, or into a view inflated
+						// from resId. With neither source, convertView is returned.
+						if (object==null&&IRefreshRecyclerview.this.resId>0) {
+							if (view==null) view = LayoutInflater.from(getContext()).inflate(IRefreshRecyclerview.this.resId,
 									null);
-							ILang.S(IViewMapRenderable.class).data(getItem(position)).render(view, (IRenderFormat)ILang.invoke(delegate, "getRenderFormat"));
+							ILang.S(IViewMapRenderable.class).mapping(dataMapping).data(getItem(position)).render(view, (IRenderFormat)ILang.invoke(delegate, "getRenderFormat"));
 						}
 						return view;
 					}

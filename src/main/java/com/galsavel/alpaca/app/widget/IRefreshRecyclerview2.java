@@ -264,7 +264,7 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 			}
 			
 			// Each holder gets the delegate that is current when it is created.
-			return new IItemViewHolder(view).delegate(delegate);
+			return new IItemViewHolder(view, dataMapping == null ? null : (Map) dataMapping.getInnerMap()).delegate(delegate);
 		}
 
 	}

@@ -87,6 +87,13 @@ public class IRefreshWaterWall extends LinearLayout implements SwipeRefreshLayou
 			}
 		});
 		recyclerView.setLayoutManager(new StaggeredGridLayoutManager(columns,StaggeredGridLayoutManager.VERTICAL));
+		// A scroll that stops at the end of the wall asks for more.
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(RecyclerView view, int newState) {
+				if (newState == RecyclerView.SCROLL_STATE_IDLE && !view.canScrollVertically(1)) loadMore();
+			}
+		});
 	
 		adapater=new ListAdapater();
 		 // Kept in a field so notifyRefresh can notify the wrapper that the recycler view actually
@@ -230,7 +237,7 @@ public class IRefreshWaterWall extends LinearLayout implements SwipeRefreshLayou
 				view=LayoutInflater.from(getContext()).inflate(resId, parent,false);
 			}
 			
-			return new IItemViewHolder(view).delegate(delegate);
+			return new IItemViewHolder(view, dataMapping == null ? null : (Map) dataMapping.getInnerMap()).delegate(delegate);
 		}
 
 	}

@@ -1,0 +1,100 @@
+package com.galsavel.alpaca.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.galsavel.alpaca.R;
+import com.galsavel.alpaca.lang.AlpacaContext;
+import com.galsavel.alpaca.util.IViews;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class IActivityTest {
+
+	public static class Page extends IActivity {
+		TextView pageLabel;
+		String injected;
+
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			IViews.dataMapping().set("pageLabel", android.R.id.text1);
+			TextView label = new TextView(this);
+			label.setId(android.R.id.text1);
+			setContentView(label);
+		}
+
+		public void onInjected(String name, View view) {
+			injected = name;
+		}
+	}
+
+	public static class BarPage extends IActionBarActivity {
+		TextView barLabel;
+		AlpacaContext mapping;
+
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			setActivityTitle("Title");
+			IViews.dataMapping().set("barLabel", 0);
+			TextView label = new TextView(this);
+			label.setId(android.R.id.text2);
+			addContent(label);
+		}
+
+		@Override
+		protected AlpacaContext getDataMapping() {
+			return mapping;
+		}
+	}
+
+	@Test
+	public void activityInjectsOnSetContentViewAndToasts() {
+		Page page = Robolectric.buildActivity(Page.class).setup().get();
+		assertSame(page.findViewById(android.R.id.text1), page.pageLabel);
+		assertEquals("pageLabel", page.injected);
+
+		page.showShort("hello");
+		assertEquals("hello", ShadowToast.getTextOfLatestToast());
+		page.showLong(Collections.singletonMap("a", 1));
+		assertTrue(ShadowToast.getTextOfLatestToast().matches("(?s)\\{\\s*\"a\"\\s*:\\s*1\\s*}"));
+	}
+
+	@Test
+	public void actionBarPageShowsTitleAddsContentAndHomeFinishes() {
+		BarPage page = Robolectric.buildActivity(BarPage.class).setup().get();
+		assertEquals("Title", page.toolbar.getTitle());
+		assertSame(page.mContentView, page.findViewById(android.R.id.text2).getParent());
+
+		// A custom mapping overrides IViews' id for its key; addContent injects again.
+		page.mapping = new AlpacaContext();
+		page.mapping.set("barLabel", android.R.id.text2);
+		page.addContent(new View(page));
+		assertNotNull(page.barLabel);
+
+		ImageButton home = null;
+		for (int i = 0; i < page.toolbar.getChildCount(); i++) {
+			if (page.toolbar.getChildAt(i) instanceof ImageButton) home = (ImageButton) page.toolbar.getChildAt(i);
+		}
+		home.performClick();
+		assertTrue(page.isFinishing());
+		page.showShort(null);
+		assertEquals("", ShadowToast.getTextOfLatestToast());
+	}
+}
