@@ -88,6 +88,11 @@ public class IActivityTest {
 		page.addContent(new View(page));
 		assertNotNull(page.barLabel);
 
+		BaseFragment fragment = new BaseFragment();
+		page.getSupportFragmentManager().beginTransaction().add(fragment, "toasts").commitNow();
+		fragment.showShort((Object) 42);
+		assertEquals("42", ShadowToast.getTextOfLatestToast());
+
 		ImageButton home = null;
 		for (int i = 0; i < page.toolbar.getChildCount(); i++) {
 			if (page.toolbar.getChildAt(i) instanceof ImageButton) home = (ImageButton) page.toolbar.getChildAt(i);
