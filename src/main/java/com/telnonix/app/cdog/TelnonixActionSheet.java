@@ -26,7 +26,7 @@ public class TelnonixActionSheet extends Fragment implements View.OnClickListene
 	private boolean dismissed;
 
 	public static Builder createBuilder(Context context, FragmentManager fragmentManager) {
-		return new Builder(context, fragmentManager);
+		return new Builder(fragmentManager);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class TelnonixActionSheet extends Fragment implements View.OnClickListene
 		private String[] otherButtonTitles;
 		private ActionSheetListener listener;
 
-		public Builder(Context context, FragmentManager fragmentManager) {
+		public Builder(FragmentManager fragmentManager) {
 			this.fragmentManager = fragmentManager;
 		}
 
