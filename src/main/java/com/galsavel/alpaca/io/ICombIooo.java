@@ -73,11 +73,16 @@ public class ICombIooo extends IAbstractIooo {
         if (o == null) {
             Context ext = setting();
             boolean isDisk = ext.getBoolean(COMB_IOOO_DISK_CACHE, true);
-            if (isDisk) o = disk.read(key);
+            IElement element = isDisk ? disk.readElement(key) : null;
+            o = disk.valueOf(element);
+            // A disk hit is promoted into memory as its type, with the disk entry's write time and
+            // lifetime, a Bitmap held weakly as write holds it; a memory hit stays as it is.
+            if (o != null) {
+                IElement copy = IElement.kv(key, o instanceof Bitmap ? new WeakReference<Object>(o) : o, element.getLoseTime(), element.getType());
+                copy.time = element.getTime();
+                memory.write(copy);
+            }
         }
-        // A hit from either tier is written back with isDisk false, so a disk hit is promoted into
-        // memory without rewriting the disk.
-        if (o != null) write(IElement.kv(key, o, o instanceof Bitmap ? IElement.ELEMENT_TYPE_BITMAP : IElement.ELEMENT_TYPE_NORMAL), false);
         return o;
     }
 
@@ -94,8 +99,10 @@ public class ICombIooo extends IAbstractIooo {
         // to the decoded Bitmap, so the garbage collector may clear it.
         if (ie.getType() == IElement.ELEMENT_TYPE_BITMAP) {
             ILang.S(ILogs.class).df("写入图片缓存：%s", element);
-            if (isDisk) flushBitmap(ie);
-            Bitmap bit = IBitmaps.NEW().from((byte[]) ie.getValue());
+            // The flush thread reads the bytes from a copy, as this element's value becomes a
+            // reference below.
+            if (isDisk) flushBitmap(IElement.kv(ie.getKey(), ie.getValue(), ie.getLoseTime()));
+            Bitmap bit = IBitmaps.NEW().delegate(delegate).from((byte[]) ie.getValue());
             ie.setValue(new WeakReference<Bitmap>(bit));
             memory.write(ie);
         } else {
@@ -118,6 +125,8 @@ public class ICombIooo extends IAbstractIooo {
                     File file = new File(IAlpaca.getCurretnApplication().getCacheDir(), kUri);
                     Files.createFileIfNoExists(file);
                     el.setBitmapUri(file.getAbsolutePath());
+                    // IDisk.read rebuilds a bitmap element from the path in its value.
+                    el.setValue(file.getAbsolutePath()).setType(IElement.ELEMENT_TYPE_BITMAP);
                     Streams.writeAndClose(Streams.fileOut(file), (byte[]) element.getValue());
                     el.setLoseTime(element.loseTime);
                     disk.write(el);

@@ -6,7 +6,6 @@ import com.galsavel.alpaca.lang.invoker.ISimpleInvokerInfo;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
-import java.util.Set;
 import java.util.UUID;
 
 import org.nutz.lang.Mirror;
@@ -55,7 +54,7 @@ public final class ILang {
 	@Release
 	public static <T> T ST(Class<T> cls, Object... objects) {
 		// The key starts with this thread's UUID, so threads never share an instance.
-		return S(CTXNAME.get().concat(cls.getName()), cls);
+		return S(CTXNAME.get().concat(cls.getName()), cls, objects);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -128,17 +127,13 @@ public final class ILang {
 	}
 
 	/**
-	 * Only keys of to survive; from overrides shared keys. to {a:1, b:2} with from {b:3, c:4}
-	 * gives {a:1, b:3}.
+	 * Keys of both survive; from overrides shared keys. to {a:1, b:2} with from {b:3, c:4}
+	 * gives {a:1, b:3, c:4}.
 	 */
 	public static AlpacaContext getMergeContext(final Context to, final Context from) {
 		final AlpacaContext context = new AlpacaContext();
 		context.putAll(to);
-		Set<String> keys = context.keys();
-		for (String key : keys) {
-			if (from.has(key))
-				context.set(key, from.get(key));
-		}
+		context.putAll(from);
 		return context;
 	}
 
@@ -171,7 +166,7 @@ public final class ILang {
 			Mirror<?> mirror = Mirror.me(obj);
 			if (mirror.isOf(inter)) {
 				try {
-					Method[] ms = mirror.getAllDeclaredMethods(inter);
+					Method[] ms = inter.getDeclaredMethods();
 					if (ms != null && ms.length != 0) {
 						if (objects == null || objects.length == 0)
 							o = ms[0].invoke(obj);

@@ -80,16 +80,17 @@ public class ICacheHttpMethod extends IHttpMethod {
 	 * Deletes the entry for the current request, then sends again.
 	 */
 	public ICacheHttpMethod refresh() {
-		if (iooo != null) {
-			cacheKey = cacheKey == null ? NutMap.NEW() : cacheKey;
-			cacheKey.clear();
-			cacheKey.put("url", url);
-			cacheKey.put("baseRoot", baseRoot);
-			cacheKey.put("params", this.params);
-			cacheKey.put("method", method);
-			cacheKey.put(".disk_encode", Lang.md5(baseRoot + url));
-			iooo.delete(cacheKey);
+		if (iooo == null) {
+			iooo = ILang.S(ICombIooo.class);
 		}
+		cacheKey = cacheKey == null ? NutMap.NEW() : cacheKey;
+		cacheKey.clear();
+		cacheKey.put("url", url);
+		cacheKey.put("baseRoot", baseRoot);
+		cacheKey.put("params", this.params);
+		cacheKey.put("method", method);
+		cacheKey.put(".disk_encode", Lang.md5(baseRoot + url));
+		iooo.delete(cacheKey);
 		send();
 		return this;
 	}

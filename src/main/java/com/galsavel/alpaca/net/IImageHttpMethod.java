@@ -394,26 +394,13 @@ public class IImageHttpMethod extends IHttpMethod {
 				}
 
 			}
-			// The same onImageDownload methods are looked up on failure, so their first parameter
-			// receives the status code here.
-			Method[] findMethods = m.findMethods("onImageDownload", 1);
-			if (findMethods != null) {
-				for (Method method : findMethods) {
-					_rpFail(statusCode, throwable, method);
-				}
-			}
-			findMethods = m.findMethods("onImageDownload", 2);
-			if (findMethods != null) {
-				for (Method method : findMethods) {
-					_rpFail(statusCode, throwable, method);
-				}
-			}
-
-
-			findMethods = m.findMethods("onImageDownload", 3);
-			if (findMethods != null) {
-				for (Method method : findMethods) {
-					_rpFail(statusCode, throwable, method);
+			// Then every onImageDownloadFail with 1 to 4 parameters, as _rpFail fills them.
+			for (int n = 1; n <= 4; n++) {
+				Method[] findMethods = m.findMethods("onImageDownloadFail", n);
+				if (findMethods != null) {
+					for (Method method : findMethods) {
+						_rpFail(statusCode, throwable, method);
+					}
 				}
 			}
 

@@ -3,11 +3,18 @@ package com.galsavel.alpaca.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
+import com.galsavel.Util;
 import com.galsavel.alpaca.IAlpaca;
+import com.galsavel.alpaca.Loopback;
 import com.galsavel.alpaca.io.disk.IDisk;
 import com.galsavel.alpaca.io.memory.IMemory;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +57,37 @@ public class CacheTest {
 		assertFalse(comb.disk.exists("m"));
 		comb.clearAll();
 		assertEquals(0, comb.size());
+	}
+
+	@Test
+	public void combinedReadKeepsLifetimeAndBitmapsComeBackFromEitherTier() throws Exception {
+		ICombIooo comb = new ICombIooo();
+		comb.write(IElement.kv("short", "v", 200));
+		assertEquals("v", comb.read("short"));
+		comb.memory.clearAll();
+		assertEquals("v", comb.read("short"));
+		Loopback.await(() -> comb.read("short") == null);
+
+		comb.write(IElement.kv("pic", Loopback.png(40, 20), 0, IElement.ELEMENT_TYPE_BITMAP));
+		assertEquals(40, ((Bitmap) comb.read("pic")).getWidth());
+		// The flush thread is done once the disk file has bytes and its write backup is gone.
+		File root = RuntimeEnvironment.getApplication().getFilesDir();
+		Loopback.await(() -> comb.disk.size() > 0 && root.list((dir, name) -> name.endsWith(".bak")).length == 0);
+		comb.memory.clearAll();
+		Bitmap fromDisk = (Bitmap) comb.read("pic");
+		assertEquals(20, fromDisk.getHeight());
+		assertSame(fromDisk, comb.read("pic"));
+	}
+
+	@Test
+	public void clearAllKeepsAppPropertiesInFilesDirectory() {
+		Util.init(RuntimeEnvironment.getApplication());
+		assertEquals(1L, Util.getAppOpenCounter());
+		String id = Util.getAppRandomIdentifer();
+		new ICombIooo().clearAll();
+		Util.init(RuntimeEnvironment.getApplication());
+		assertEquals(2L, Util.getAppOpenCounter());
+		assertEquals(id, Util.getAppRandomIdentifer());
 	}
 
 	@Test

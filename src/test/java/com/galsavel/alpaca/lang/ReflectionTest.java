@@ -94,17 +94,19 @@ public class ReflectionTest {
 		assertNotSame(other[0], ILang.ST(StringBuilder.class));
 		assertSame(ILang.ST(StringBuilder.class), ILang.ST(StringBuilder.class));
 
+		assertEquals("st", ILang.ST(Named.class, "st").who(""));
 		assertEquals("ab", ILang.NEW(StringBuilder.class, "ab").toString());
 		assertEquals("", ILang.NEW(Named.class).who(""));
 		assertEquals("bc", ILang.invoke("abc", "substring", 1));
 		assertEquals("abcd", ILang.invokeAs("abc", CharSequence.class, "concat", "d"));
 		assertNull(ILang.invokeAs("abc", Runnable.class, "concat", "d"));
+		assertEquals(1, ILang.invokeAs(2, Comparable.class, 1));
 
 		SimpleContext to = new SimpleContext();
 		to.set("a", 1).set("b", 2);
 		SimpleContext from = new SimpleContext();
 		from.set("b", 3).set("c", 4);
-		assertEquals("{a=1, b=3}", ILang.getMergeContext(to, from).getInnerMap().toString());
+		assertEquals("{a=1, b=3, c=4}", ILang.getMergeContext(to, from).getInnerMap().toString());
 		ILang.mergeContext(to, from);
 		assertEquals(4, to.get("c"));
 

@@ -158,5 +158,12 @@ public class HttpTest {
 		method.refresh();
 		Loopback.await(() -> cb.done == 3);
 		assertEquals(2, server.requests.size());
+
+		Callbacks fresh = new Callbacks();
+		ICacheHttpMethod again = new ICacheHttpMethod();
+		again.setMethod(IHttpMethod.IMethod.GET).setUrl("/json/cached").delegate(fresh);
+		again.refresh();
+		Loopback.await(() -> fresh.done == 1);
+		assertEquals(3, server.requests.size());
 	}
 }

@@ -46,11 +46,12 @@ public class IDisk extends IAbstractIooo {
 
     @Override
     public IDisk clearAll() {
-        // Deletes every file directly under the root, including files this class did not write.
-        // AtomicFile.delete also removes its backup file.
+        // Deletes the files this class writes (their names start with a dot, see _objFile), so
+        // other files under the root stay. AtomicFile.delete also removes its backup file.
         if (baseRoot != null && baseRoot.isDirectory()) {
             try {
                 for (File object : baseRoot.listFiles()) {
+                    if (!object.getName().startsWith(".")) continue;
                     AtomicFile atomicFile = new AtomicFile(object);
                     atomicFile.delete();
                 }
@@ -72,6 +73,13 @@ public class IDisk extends IAbstractIooo {
 
     @Override
     public Object read(Object key) {
+        return valueOf(readElement(key));
+    }
+
+    /**
+     * The element stored under key, or null when there is none or it expired.
+     */
+    public IElement readElement(Object key) {
         if (_check()) {
             File file = _objFile(key);
             d("开始从硬盘中读取：" + file.getAbsolutePath());
@@ -101,18 +109,26 @@ public class IDisk extends IAbstractIooo {
                         Files.deleteFile(file);
                         return null;
                     } else {
-                        Object val = element.getValue();
-                        IBitmaps ll = getBitMaps();
-                        String sp = String.valueOf(element.getValue());
-                        // For bitmap entries, the string form of the stored value is handed to
-                        // IBitmaps.from to rebuild the image.
-                        if (element.getType() == IElement.ELEMENT_TYPE_BITMAP) val = ll.from(sp);
-                        return val;
+                        return element;
                     }
                 } else Files.deleteFile(file);
             }
         }
         return null;
+    }
+
+    /**
+     * An element's value, null for none.
+     */
+    public Object valueOf(IElement element) {
+        if (element == null) return null;
+        Object val = element.getValue();
+        IBitmaps ll = getBitMaps();
+        String sp = String.valueOf(element.getValue());
+        // For bitmap entries, the string form of the stored value is handed to
+        // IBitmaps.from to rebuild the image.
+        if (element.getType() == IElement.ELEMENT_TYPE_BITMAP) val = ll.from(sp);
+        return val;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.galsavel.alpaca.app.render;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,14 @@ import com.galsavel.alpaca.IAlpaca;
 import com.galsavel.alpaca.Loopback;
 import com.galsavel.alpaca.R;
 import com.galsavel.alpaca.app.render.format.IFormatString;
+import com.galsavel.alpaca.app.render.spi.IImageOptionSpi;
+import com.galsavel.alpaca.app.render.spi.IImageRenderableSpi;
 import com.galsavel.alpaca.lang.ILang;
 import com.galsavel.alpaca.net.IImageHttpMethod;
 import com.galsavel.alpaca.util.IViews;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,8 +62,16 @@ public class RenderTest {
 		public String pic;
 	}
 
-	public static class Delegate {
+	public static class Delegate implements IImageRenderableSpi {
 		public final List<String> calls = new ArrayList<String>();
+
+		public Object getDefaultImage() {
+			return null;
+		}
+
+		public IImageOptionSpi getImageOptions() {
+			return null;
+		}
 
 		public Integer getImageDelayDisplay() {
 			return 0;
@@ -139,9 +151,14 @@ public class RenderTest {
 
 	public static class Loaded {
 		public int count;
+		public String failed;
 
 		public void onImageDownload(Bitmap bitmap, String url) {
 			count++;
+		}
+
+		public void onImageDownloadFail(int code, String url) {
+			failed = code + " " + url;
 		}
 	}
 
@@ -155,6 +172,26 @@ public class RenderTest {
 		method.refresh();
 		Loopback.await(() -> loaded.count == 2);
 		assertEquals(2, server.requests.size());
+		method.setUrl("/none").send();
+		Loopback.await(() -> loaded.failed != null);
+		assertEquals("404 /none", loaded.failed);
+		assertEquals(2, loaded.count);
+	}
+
+	@Test
+	public void eachImageCallsBackOnlyItsOwnDelegate() {
+		Delegate a = new Delegate();
+		Delegate b = new Delegate();
+		LinearLayout first = layout();
+		LinearLayout second = layout();
+		ImageView none = new ImageView(app);
+		renderable(a).data(Collections.singletonMap("pic", "/p/a.png")).render(first, null);
+		renderable(b).data(Collections.singletonMap("pic", "/p/b.png")).render(second, null);
+		new IImageRenderable().data("/p/c.png").render(none, null);
+		Loopback.await(() -> ((BitmapDrawable) none.getDrawable()).getBitmap().getWidth() == 40);
+		Loopback.await(() -> a.calls.contains("ok /p/a.png") && b.calls.contains("ok /p/b.png"));
+		assertFalse(a.calls.contains("ok /p/b.png") || a.calls.contains("ok /p/c.png"));
+		assertFalse(b.calls.contains("ok /p/a.png") || b.calls.contains("ok /p/c.png"));
 	}
 
 	@Test

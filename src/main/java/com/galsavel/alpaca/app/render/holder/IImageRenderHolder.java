@@ -24,9 +24,9 @@ import org.nutz.lang.Strings;
  */
 public class IImageRenderHolder implements IRenderViewHolder {
 	/**
-	 * Static and shared by all holders; replaced whenever any holder's delegate changes.
+	 * This holder's own delegate's methods; with no delegate it calls nothing.
 	 */
-	public static IReflects reflects;
+	public IReflects reflects = IReflects.analyse(null);
 	public static ILogs logs = ILang.NEW(ILogs.class).tag("IImageRenderable");
 
 	protected ImageView view;

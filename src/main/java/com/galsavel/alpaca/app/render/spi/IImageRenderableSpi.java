@@ -8,5 +8,5 @@ public interface IImageRenderableSpi {
 
 	IImageOptionSpi getImageOptions();
 
-	Object getImageDelayLoad();
+	Object getImageDelayDisplay();
 }

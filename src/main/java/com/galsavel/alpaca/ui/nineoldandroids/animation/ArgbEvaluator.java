@@ -4,15 +4,13 @@ public class ArgbEvaluator implements TypeEvaluator {
 	@Override
 	public Object evaluate(float fraction, Object startValue, Object endValue) {
 		int startInt = (Integer) startValue;
-		// Alpha is shifted with no mask, so it keeps its sign: alpha 0xFF reads as -1. Both ends
-		// are treated the same way, and the later shift by 24 restores the byte.
-		int startA = (startInt >> 24);
+		int startA = (startInt >> 24) & 0xff;
 		int startR = (startInt >> 16) & 0xff;
 		int startG = (startInt >> 8) & 0xff;
 		int startB = startInt & 0xff;
 
 		int endInt = (Integer) endValue;
-		int endA = (endInt >> 24);
+		int endA = (endInt >> 24) & 0xff;
 		int endR = (endInt >> 16) & 0xff;
 		int endG = (endInt >> 8) & 0xff;
 		int endB = endInt & 0xff;
