@@ -190,10 +190,8 @@ public class Utils {
 		// "<appId>_<module>" holds its actors. After setAppId changes the id, earlier
 		// registrations are no longer found.
 		String moduleSpKey = appid + "_" + module;
-		Set<String> actorSet = sp.getStringSet(moduleSpKey, new HashSet<String>());
-		if(actorSet==null){
-			actorSet=new HashSet<>();
-		}
+		// A copy: Android forbids changing the set getStringSet returns.
+		Set<String> actorSet = new HashSet<>(sp.getStringSet(moduleSpKey, new HashSet<String>()));
 		if(!actorSet.contains(actor)){
 			actorSet.add(actor);
 			// Builds the same key as moduleSpKey.
@@ -213,10 +211,7 @@ public class Utils {
 		SharedPreferences sp = c.getSharedPreferences(SPNAME,
 				Context.MODE_PRIVATE);
 		String spKey = companyId + "_modules";
-		Set<String> set = sp.getStringSet(spKey, new HashSet<String>());
-		if(set==null){
-			set=new HashSet<>();
-		}
+		Set<String> set = new HashSet<>(sp.getStringSet(spKey, new HashSet<String>()));
 		set.add(moduleName);
 		sp.edit().putStringSet(spKey, set).commit();
 	}

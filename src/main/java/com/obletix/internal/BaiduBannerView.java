@@ -62,8 +62,8 @@ public class BaiduBannerView extends RelativeLayout implements AdViewListener {
     }
 
     /**
-     * Each callback dispatches an AdViewEvent for this view's id with type code 1 to 5. No place
-     * id or size is set on the event, so both reach JS as empty strings.
+     * Each callback dispatches an AdViewEvent for this view's id with type code 1 to 5, carrying
+     * the place id and the size the banner shows.
      */
     @Override
     public void onAdReady(AdView adView) {
@@ -72,7 +72,8 @@ public class BaiduBannerView extends RelativeLayout implements AdViewListener {
                 .getNativeModule(UIManagerModule.class)
                 .getEventDispatcher();
         mEventDispatcher.dispatchEvent(
-                new AdViewEvent(getId(), SystemClock.uptimeMillis(), 1));
+                new AdViewEvent(getId(), SystemClock.uptimeMillis(), 1)
+                        .setAdPlaceId(placeId).setAdSize(AdSize.Banner));
     }
 
     @Override
@@ -82,7 +83,8 @@ public class BaiduBannerView extends RelativeLayout implements AdViewListener {
                 .getNativeModule(UIManagerModule.class)
                 .getEventDispatcher();
         mEventDispatcher.dispatchEvent(
-                new AdViewEvent(getId(), SystemClock.uptimeMillis(), 2));
+                new AdViewEvent(getId(), SystemClock.uptimeMillis(), 2)
+                        .setAdPlaceId(placeId).setAdSize(AdSize.Banner));
     }
 
     @Override
@@ -94,7 +96,8 @@ public class BaiduBannerView extends RelativeLayout implements AdViewListener {
                 .getNativeModule(UIManagerModule.class)
                 .getEventDispatcher();
         mEventDispatcher.dispatchEvent(
-                new AdViewEvent(getId(), SystemClock.uptimeMillis(), 3));
+                new AdViewEvent(getId(), SystemClock.uptimeMillis(), 3)
+                        .setAdPlaceId(placeId).setAdSize(AdSize.Banner));
     }
 
     @Override
@@ -104,7 +107,8 @@ public class BaiduBannerView extends RelativeLayout implements AdViewListener {
                 .getNativeModule(UIManagerModule.class)
                 .getEventDispatcher();
         mEventDispatcher.dispatchEvent(
-                new AdViewEvent(getId(), SystemClock.uptimeMillis(), 4));
+                new AdViewEvent(getId(), SystemClock.uptimeMillis(), 4)
+                        .setAdPlaceId(placeId).setAdSize(AdSize.Banner));
     }
 
     @Override
@@ -114,7 +118,8 @@ public class BaiduBannerView extends RelativeLayout implements AdViewListener {
                 .getNativeModule(UIManagerModule.class)
                 .getEventDispatcher();
         mEventDispatcher.dispatchEvent(
-                new AdViewEvent(getId(), SystemClock.uptimeMillis(), 5));
+                new AdViewEvent(getId(), SystemClock.uptimeMillis(), 5)
+                        .setAdPlaceId(placeId).setAdSize(AdSize.Banner));
     }
 
     /**

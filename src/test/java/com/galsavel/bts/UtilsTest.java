@@ -14,8 +14,11 @@ import android.telephony.TelephonyManager;
 
 import com.telnonix.isu.Params;
 
+import java.io.File;
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -117,7 +120,7 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void actorsOnlyOfRegisteredModulesAndPerAppId() {
+	public void actorsOnlyOfRegisteredModulesAndPerAppId() throws Exception {
 		Utils.setAppId(c, "app1");
 		Utils.registerModuleActor(c, "shop", "cart");
 		assertFalse(Utils.checkHasInstallActor(c, "shop", "cart"));
@@ -132,6 +135,13 @@ public class UtilsTest {
 		assertFalse(Utils.checkHasInstallActor(c, "shop", "cart"));
 		Utils.setAppId(c, "app1");
 		assertTrue(Utils.checkHasInstallActor(c, "shop", "cart"));
+
+		// What a restart reads: the file holds each module and actor once it is added.
+		Path stored = new File(c.getDataDir(), "shared_prefs/_bt_setting.xml").toPath();
+		Utils.registerModule(c, "food");
+		assertTrue(new String(Files.readAllBytes(stored)).contains("<string>food</string>"));
+		Utils.registerModuleActor(c, "shop", "pay");
+		assertTrue(new String(Files.readAllBytes(stored)).contains("<string>pay</string>"));
 	}
 
 	@Test

@@ -40,7 +40,8 @@ public class BaiduBannerViewTest {
         activity = start();
         ReactContext reactContext = react(activity);
         reactContext.addJSListener(RCTEventEmitter.class,
-                (target, name, event) -> js.add(target + " " + name + " " + event.getInt("target")));
+                (target, name, event) -> js.add(target + " " + name + " " + event.getInt("target") + " "
+                        + event.getString("adPlaceId") + " " + event.getString("adSize")));
         ui = reactContext.getNativeModule(UIManagerModule.class);
     }
 
@@ -64,7 +65,8 @@ public class BaiduBannerViewTest {
         BaiduBannerView view = activity.findViewById(5);
         view.onAdFailed("no fill");
         view.onAdSwitch();
-        assertEquals("[5 topAdReady 5, 5 topAdShow 5, 5 topAdClick 5, 5 topAdFailed 5, 5 topAdSwitch 5]", js.toString());
+        assertEquals("[5 topAdReady 5 p-job Banner, 5 topAdShow 5 p-job Banner, 5 topAdClick 5 p-job Banner, "
+                + "5 topAdFailed 5 p-job Banner, 5 topAdSwitch 5 p-job Banner]", js.toString());
         assertEquals("[onEvent ad_click banner:p-job from MainApplication]", logs("StatService"));
 
         ui.removeSubviewsFromContainerWithID(1);
@@ -81,7 +83,7 @@ public class BaiduBannerViewTest {
         assertSame(pooled, banner(7, "p-pool", true, "s1"));
         assertSame(activity.findViewById(7), pooled.getParent());
         pooled.performClick();
-        assertEquals("7 topAdClick 7", js.get(js.size() - 1));
+        assertEquals("7 topAdClick 7 p-pool Banner", js.get(js.size() - 1));
         assertNotSame(pooled, banner(8, "p-pool", true, "s1"));
         assertNotSame(pooled, banner(9, "p-pool", true, "s2"));
     }

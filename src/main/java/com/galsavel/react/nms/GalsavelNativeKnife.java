@@ -152,6 +152,7 @@ public class GalsavelNativeKnife extends AGalsavelNativeModule {
 
 	@ReactMethod
 	public void debug(String tag, String msg) {
+		Log.d(createTag(tag), msg);
 	}
 
 	@ReactMethod
@@ -172,6 +173,7 @@ public class GalsavelNativeKnife extends AGalsavelNativeModule {
 
 	@ReactMethod
 	public void trace(String tag, String msg) {
+		Log.v(createTag(tag), msg);
 	}
 
 	String createTag(String tag) {

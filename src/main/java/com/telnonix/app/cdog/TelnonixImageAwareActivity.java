@@ -147,8 +147,9 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 	 * 当存在图片发生删除的时候调用此方法刷新view
 	 */
 	protected void reloadImages() {
-		// Removes views whose ImageView is no longer a key in files. bootsrap is skipped.
-		for (int i = 0; i < this.imagesArea.getChildCount(); i++) {
+		// Removes views whose ImageView is no longer a key in files, walking back so a removal
+		// skips none. bootsrap is skipped, and shown again below max.
+		for (int i = this.imagesArea.getChildCount() - 1; i >= 0; i--) {
 			View child = imagesArea.getChildAt(i);
 			if (child == this.bootsrap) {
 				continue;
@@ -159,6 +160,9 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 					this.imagesArea.removeView(iv);
 				}
 			}
+		}
+		if (files.size() < max) {
+			bootsrap.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -360,11 +364,13 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 		if (telnonixProgress != null) {
 			telnonixProgress.dismiss();
 		}
-		// Only successful files leave the map and the disk. Failed ones stay for another upload.
+		// Only successful files leave the map, the disk and the screen. Failed ones stay for another
+		// upload.
 		for (File file : successFiles) {
 			files.remove(_getOnwer(file));
 			file.delete();
 		}
+		reloadImages();
 	}
 
 	/**

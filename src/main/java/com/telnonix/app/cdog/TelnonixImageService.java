@@ -59,9 +59,15 @@ public class TelnonixImageService {
 		}
 		httpClient.post(url, requestParams, new AsyncHttpResponseHandler() {
 
+			boolean sent;
+
 			@Override
 			public void onProgress(long bytesWritten, long totalSize) {
-				onImagesUpLoad.onUpload(index, files.length, bytesWritten, totalSize);
+				// Once the whole file is sent, progress is the reading of the reply: not shown.
+				if (!sent) {
+					onImagesUpLoad.onUpload(index, files.length, bytesWritten, totalSize);
+				}
+				sent |= bytesWritten >= totalSize;
 			}
 
 			@Override

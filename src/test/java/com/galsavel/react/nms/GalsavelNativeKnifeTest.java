@@ -1,5 +1,6 @@
 package com.galsavel.react.nms;
 
+import static com.obletix.AppStart.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,6 +17,8 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.obletix.MainActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,15 +110,19 @@ public class GalsavelNativeKnifeTest {
 	}
 
 	@Test
-	public void warnAndErrorLogUnderTagOrDefault() {
+	public void eachLevelLogsUnderTagOrDefault() {
 		GalsavelNativeKnife knife = start();
 		knife.warn("Feed", "slow");
 		knife.error(null, "broken");
-		ShadowLog.LogItem warn = ShadowLog.getLogsForTag("Feed").get(0);
-		assertEquals(Log.WARN, warn.type);
-		assertEquals("slow", warn.msg);
-		ShadowLog.LogItem error = ShadowLog.getLogsForTag("GalsaVelLog").get(0);
-		assertEquals(Log.ERROR, error.type);
-		assertEquals("broken", error.msg);
+		knife.d("opened");
+		knife.info("Feed", "loaded");
+		knife.trace(" ", "step");
+		assertEquals("[slow, loaded]", logs("Feed"));
+		assertEquals("[broken, opened, step]", logs("GalsaVelLog"));
+		assertEquals(Log.WARN, ShadowLog.getLogsForTag("Feed").get(0).type);
+		List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("GalsaVelLog");
+		assertEquals(Log.ERROR, items.get(0).type);
+		assertEquals(Log.DEBUG, items.get(1).type);
+		assertEquals(Log.VERBOSE, items.get(2).type);
 	}
 }

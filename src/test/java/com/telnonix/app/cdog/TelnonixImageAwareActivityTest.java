@@ -103,6 +103,7 @@ public class TelnonixImageAwareActivityTest {
 		assertFalse(screen.files.containsKey(first));
 		assertEquals(2, screen.area.getChildCount());
 		assertEquals(second, screen.area.getChildAt(0));
+		assertEquals(View.VISIBLE, screen.add.getVisibility());
 	}
 
 	@Test
@@ -128,12 +129,13 @@ public class TelnonixImageAwareActivityTest {
 	}
 
 	@Test
-	public void uploadShowsProgressAndKeepsFailedFile() throws Exception {
+	public void uploadShowsProgressKeepsFailedFileAndDropsUploadedTiles() throws Exception {
 		final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			bodies.add(Streams.readAndClose(new InputStreamReader(ex.getRequestBody(), "UTF-8")));
-			ex.sendResponseHeaders(bodies.size() == 1 ? 200 : 500, -1);
+			ex.sendResponseHeaders(bodies.size() == 2 ? 500 : 200, 0);
+			ex.getResponseBody().write("received".getBytes("UTF-8"));
 			ex.close();
 		});
 		server.start();
@@ -159,6 +161,18 @@ public class TelnonixImageAwareActivityTest {
 			assertFalse(files.get(0).exists());
 			TelnonixProgress progress = screen.telnonixProgress;
 			Loopback.await(() -> progress.getDialog() == null || !progress.getDialog().isShowing());
+			// The dialog ends on the file's upload, not on the reading of the reply.
+			assertEquals("上传图片 :2/2 100%", progress.getTitle().getText().toString());
+			assertTrue(progress.getInfo().getText().toString().matches("(\\d+)B/\\1B"));
+			assertEquals(2, screen.area.getChildCount());
+
+			// Two tiles uploaded at once both leave the screen, and the add tile shows again.
+			screen.add.performClick();
+			write(screen.files.get(screen.currentImageView), Loopback.png(20, 20));
+			screen.uploadImages("http://127.0.0.1:" + server.getAddress().getPort() + "/up", params);
+			Loopback.await(() -> screen.files.isEmpty());
+			assertEquals(1, screen.area.getChildCount());
+			assertEquals(View.VISIBLE, screen.add.getVisibility());
 		} finally {
 			server.stop(0);
 		}
