@@ -60,7 +60,8 @@ public class IActionBarActivity extends AppCompatActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         SystemBarTintManager = new SystemBarTintManager(this);
-        setTintColor(R.color.colorAccent);
+        SystemBarTintManager.setStatusBarTintEnabled(true);
+        setTintColor(getResources().getColor(R.color.colorAccent));
     }
     
     /**

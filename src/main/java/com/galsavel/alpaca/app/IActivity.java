@@ -30,7 +30,7 @@ public class IActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initSystemBarTintManager();
-        setTintColor(R.color.colorAccent);
+        setTintColor(getResources().getColor(R.color.colorAccent));
     }
     
     protected void setTintColor(String color) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.galsavel.alpaca.R;
 import com.galsavel.alpaca.lang.AlpacaContext;
 import com.galsavel.alpaca.util.IViews;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.Collections;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class IActivityTest {
@@ -101,5 +104,17 @@ public class IActivityTest {
 		assertTrue(page.isFinishing());
 		page.showShort(null);
 		assertEquals("", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Both screens show the status bar tinted with the colour R.color.colorAccent holds. */
+	@Test
+	public void screensTintTheStatusBarWithTheAccentColour() {
+		SystemBarTintManager[] tints = {Robolectric.buildActivity(Page.class).setup().get().systemBarTintManager,
+				Robolectric.buildActivity(BarPage.class).setup().get().SystemBarTintManager};
+		for (SystemBarTintManager tint : tints) {
+			View bar = ReflectionHelpers.getField(tint, "mStatusBarTintView");
+			assertEquals(View.VISIBLE, bar.getVisibility());
+			assertEquals(0xFF3F51B5, ((ColorDrawable) bar.getBackground()).getColor());
+		}
 	}
 }

@@ -243,9 +243,9 @@ SwipeRefreshLayout.OnRefreshListener, OnLoadMore, IDelegateAble,IConsWidget{
 										null);
 							}
 						}
-						// Fallback: the item map is rendered into convertView, or into a view inflated
-						// from resId. With neither source, convertView is returned.
-						if (object==null&&IRefreshRecyclerview.this.resId>0) {
+						// The item map is rendered into a row inflated from that id, or else into convertView
+						// or a view inflated from resId. With neither source, convertView is returned.
+						if ((object==null&&IRefreshRecyclerview.this.resId>0)||object instanceof Integer) {
 							if (view==null) view = LayoutInflater.from(getContext()).inflate(IRefreshRecyclerview.this.resId,
 									null);
 							ILang.S(IViewMapRenderable.class).mapping(dataMapping).data(getItem(position)).render(view, (IRenderFormat)ILang.invoke(delegate, "getRenderFormat"));

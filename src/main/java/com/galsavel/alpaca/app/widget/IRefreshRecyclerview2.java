@@ -151,7 +151,7 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 	}
 
 	// Always stops the spinner and shows the list again. 272 turns hasMore off on both this widget
-	// and the proxy, 273 turns it on, and 274 shows the error view. Any other status leaves
+	// and the proxy, 273 turns both on, and 274 shows the error view. Any other status leaves
 	// hasMore false and only resets the views.
 	public void notifyRefresh(int status) {
 		swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -166,6 +166,7 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 			break;
 		case 273:
 			hasMore=true;
+			recyclerView.adapterProxy.hasMore=true;
 			recyclerView.changeState(2);
 			break;
 		case 274:

@@ -184,11 +184,13 @@ public class IRefreshWaterWall extends LinearLayout implements SwipeRefreshLayou
 	
 	
 	private void onLoading() {
+		isLoading=true;
 		swipeRefreshLayout.setRefreshing(true);
 		ILang.invoke(delegate, "onLoading", this);
 	}
 
 	private void onLoaded() {
+		isLoading=false;
 		swipeRefreshLayout.setRefreshing(false);
 		ILang.invoke(delegate, "onLoaded", this);
 	}

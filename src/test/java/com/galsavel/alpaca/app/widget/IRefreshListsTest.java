@@ -64,6 +64,13 @@ public class IRefreshListsTest {
 		}
 	}
 
+	/** Gives a layout id for each row. */
+	public static class LayoutListener extends Listener {
+		public Object newItemView(int position, View convertView, ViewGroup parent, Object item) {
+			return android.R.layout.simple_list_item_1;
+		}
+	}
+
 	public static class Columns implements IRefreshWaterWall.Builder {
 		public int getStaggeredColumns() {
 			return 3;
@@ -170,6 +177,14 @@ public class IRefreshListsTest {
 		list.addDatas(row("own", "x"));
 		idle();
 		assertEquals("x", ((TextView) list.getRecyclerView().getChildAt(0)).getText().toString());
+		// A row inflated from the listener's layout id is rendered from the item with the list's mapping.
+		IViews.dataMapping().set("idName", 0);
+		IRefreshRecyclerview byId = new IRefreshRecyclerview(activity).lisenter(new LayoutListener())
+				.dataMapping(mapping("idName"));
+		activity.setContentView(byId);
+		byId.addDatas(row("idName", "y"));
+		idle();
+		assertEquals("y", ((TextView) byId.getRecyclerView().getChildAt(0)).getText().toString());
 
 		list.lisenter(null).onRefresh();
 		assertEquals(View.INVISIBLE, list.refreshError.getVisibility());
@@ -217,6 +232,9 @@ public class IRefreshListsTest {
 		assertEquals("~没有更多了~", rows.footerHolder.textView.getText().toString());
 		scrollEnds(rows);
 		assertEquals(1, listener.mores);
+		list.notifyRefresh(273);
+		scrollEnds(rows);
+		assertEquals(2, listener.mores);
 
 		list.notifyRefresh(274);
 		assertEquals(View.VISIBLE, list.refreshError.getVisibility());
@@ -238,6 +256,7 @@ public class IRefreshListsTest {
 		pull(wall.swipeRefreshLayout);
 		assertEquals(1, listener.refreshes);
 		wall.notifyRefresh(273);
+		scrollEnds(wall.recyclerView);
 		scrollEnds(wall.recyclerView);
 		assertEquals(1, listener.mores);
 		wall.notifyRefresh(272);
