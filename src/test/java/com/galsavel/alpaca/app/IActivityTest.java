@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.galsavel.alpaca.R;
 import com.galsavel.alpaca.lang.AlpacaContext;
-import com.galsavel.alpaca.util.IViews;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.Collections;
@@ -36,7 +35,6 @@ public class IActivityTest {
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			IViews.dataMapping().set("pageLabel", android.R.id.text1);
 			TextView label = new TextView(this);
 			label.setId(android.R.id.text1);
 			setContentView(label);
@@ -44,6 +42,13 @@ public class IActivityTest {
 
 		public void onInjected(String name, View view) {
 			injected = name;
+		}
+
+		@Override
+		protected AlpacaContext getDataMapping() {
+			AlpacaContext mapping = new AlpacaContext();
+			mapping.set("pageLabel", android.R.id.text1);
+			return mapping;
 		}
 	}
 
@@ -55,7 +60,6 @@ public class IActivityTest {
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			setActivityTitle("Title");
-			IViews.dataMapping().set("barLabel", 0);
 			TextView label = new TextView(this);
 			label.setId(android.R.id.text2);
 			addContent(label);
@@ -85,7 +89,7 @@ public class IActivityTest {
 		assertEquals("Title", page.toolbar.getTitle());
 		assertSame(page.mContentView, page.findViewById(android.R.id.text2).getParent());
 
-		// A custom mapping overrides IViews' id for its key; addContent injects again.
+		// The screen's own mapping; addContent injects again.
 		page.mapping = new AlpacaContext();
 		page.mapping.set("barLabel", android.R.id.text2);
 		page.addContent(new View(page));

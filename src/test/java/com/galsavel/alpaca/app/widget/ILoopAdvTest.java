@@ -24,6 +24,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,9 +93,16 @@ public class ILoopAdvTest {
 
 	@Test
 	public void urlPagesShowTheirPlaceholderThenTheImage() throws Exception {
+		// Images are held back until the placeholders have been seen.
+		CountDownLatch shown = new CountDownLatch(1);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					shown.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
 				Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 				red.eraseColor(Color.RED);
 				ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -107,9 +116,10 @@ public class ILoopAdvTest {
 		try {
 			String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 			render(new String[] { host + "a.png", host + "b.png", host + "c.png" });
-			for (int shown : shownResources()) {
-				assertEquals(R.drawable.galsavel__av_bg, shown);
+			for (int shownRes : shownResources()) {
+				assertEquals(R.drawable.galsavel__av_bg, shownRes);
 			}
+			shown.countDown();
 			ImageView first = (ImageView) activity.getSupportFragmentManager().getFragments().get(0).getView();
 			long deadline = System.currentTimeMillis() + 5000;
 			while (!(first.getDrawable() instanceof BitmapDrawable) || shadowOf(first.getDrawable()).getCreatedFromResId() > 0) {

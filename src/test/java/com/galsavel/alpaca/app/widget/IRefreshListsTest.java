@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.galsavel.alpaca.IAlpaca;
 import com.galsavel.alpaca.app.widget.adapter.spi.IItemViewHolderSpi;
 import com.galsavel.alpaca.lang.AlpacaContext;
-import com.galsavel.alpaca.util.IViews;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -138,8 +137,6 @@ public class IRefreshListsTest {
 
 	@Test
 	public void refreshRecyclerviewShowsRowsRefreshesAndLoadsMore() {
-		// The widget's mapping overrides IViews' for a key IViews maps.
-		IViews.dataMapping().set("listName", 0);
 		IRefreshRecyclerview list = new IRefreshRecyclerview(activity).lisenter(listener)
 				.resId(android.R.layout.simple_list_item_1).dataMapping(mapping("listName"));
 		activity.setContentView(list);
@@ -178,7 +175,6 @@ public class IRefreshListsTest {
 		idle();
 		assertEquals("x", ((TextView) list.getRecyclerView().getChildAt(0)).getText().toString());
 		// A row inflated from the listener's layout id is rendered from the item with the list's mapping.
-		IViews.dataMapping().set("idName", 0);
 		IRefreshRecyclerview byId = new IRefreshRecyclerview(activity).lisenter(new LayoutListener())
 				.dataMapping(mapping("idName"));
 		activity.setContentView(byId);
