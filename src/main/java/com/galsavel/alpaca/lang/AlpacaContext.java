@@ -9,7 +9,6 @@ public class AlpacaContext extends SimpleContext {
 	@SuppressWarnings("unchecked")
 	@Override
 	public AlpacaContext clone() {
-		super.clone();
-		return this;
+		return (AlpacaContext) new AlpacaContext().putAll(super.clone());
 	}
 }

@@ -85,10 +85,9 @@ public final class ILang {
 				Object[] inPs = objs;
 				for (Constructor<T> cons : clss) {
 					Class<?>[] ps = cons.getParameterTypes();
-					// Without caller arguments, each parameter is built by a recursive NEW. Once
-					// filled, these generated arguments are reused for the constructors tried
-					// after it.
-					if ((inPs == null || inPs.length == 0) && ps != null) {
+					// Without caller arguments, each parameter is built by a recursive NEW, afresh
+					// for each constructor tried.
+					if ((objs == null || objs.length == 0) && ps != null) {
 						inPs = new Object[ps.length];
 						for (int j = 0; j < ps.length; j++) {
 							inPs[j] = NEW(ps[j]);

@@ -16,6 +16,7 @@ import com.loopj.android.http.RequestParams;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
@@ -268,7 +269,7 @@ public class IHttpMethod extends AsyncHttpResponseHandler implements INetConstan
 			} else if (mirror.isBoolean()) {
 				// boolean values are not sent
 			} else if (mirror.isDateTimeLike()) {
-				Date date = (Date) obj;
+				Date date = obj instanceof Calendar ? ((Calendar) obj).getTime() : (Date) obj;
 				params.add(key, Times.sDT(date));
 			} else {
 				params.add(key, String.valueOf(obj));

@@ -175,7 +175,7 @@ public class IImageHttpMethod extends IHttpMethod {
 			new IAsyncTask<Bitmap>(new IAction<Bitmap>() {
 				@Override
 				public void action(Bitmap t) {
-					onImageDownLoaded(t);
+					if (!cancel) onImageDownLoaded(t);
 					isAsking = false;
 				}
 			}, new IDo<Bitmap>() {
@@ -184,7 +184,8 @@ public class IImageHttpMethod extends IHttpMethod {
 				public Bitmap excute(Object... objects) {
 					Bitmap bitmap = null;
 					
-					// A cancel() arriving after the download skips decoding and caching.
+					// A cancel() arriving after the download skips decoding, caching and the
+					// callbacks.
 					if (cancel) {
 						return bitmap;
 					}

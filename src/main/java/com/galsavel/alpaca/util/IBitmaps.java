@@ -105,7 +105,8 @@ public final class IBitmaps {
 	 */
 	protected BitmapFactory.Options optimize(final BitmapFactory.Options options, String file) {
 		// A Point result sets a fixed out size. A positive int caps the width. Any other result
-		// leaves options unchanged.
+		// leaves options unchanged, but for the scale an earlier cap set on these shared options.
+		options.inDensity = options.inTargetDensity = 0;
 		Object obj = this.reflects.invoke("getOptimizeMaxSize");
 		if (obj != null) {
 			if (obj instanceof Point) {
@@ -127,6 +128,9 @@ public final class IBitmaps {
 						// Keeps the aspect ratio, multiplying before dividing: 2000x1000 with cap
 						// 500 gives 500x250.
 						options.outHeight = (opt.outHeight * intt) / opt.outWidth;
+						// Decoding reads no out field: it scales by inTargetDensity / inDensity.
+						options.inDensity = opt.outWidth;
+						options.inTargetDensity = intt;
 					}
 					S(ILogs.class).d(format("优化后:%s", Json.toJson(options)));
 				}

@@ -124,5 +124,8 @@ public class CacheTest {
 		disk.write(IElement.kv("z", "z"));
 		disk.clearAll();
 		assertEquals(0, disk.size());
+		disk.setting().set(IDisk.IDISK_POOL_ROOT, new File(RuntimeEnvironment.getApplication().getCacheDir(), "not-yet"));
+		disk.reset();
+		assertEquals(0, disk.size());
 	}
 }

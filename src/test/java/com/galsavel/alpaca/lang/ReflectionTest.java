@@ -66,6 +66,18 @@ public class ReflectionTest {
 		}
 	}
 
+	public static class TwoWays {
+		public String how;
+
+		public TwoWays(String a, String b) {
+			throw new IllegalStateException(a + b);
+		}
+
+		public TwoWays(StringBuilder built) {
+			how = "built";
+		}
+	}
+
 	@Test
 	public void delegatesRunTheChainFromTopOrFromBottom() {
 		Node top = new Node("a");
@@ -97,6 +109,7 @@ public class ReflectionTest {
 		assertEquals("st", ILang.ST(Named.class, "st").who(""));
 		assertEquals("ab", ILang.NEW(StringBuilder.class, "ab").toString());
 		assertEquals("", ILang.NEW(Named.class).who(""));
+		assertEquals("built", ILang.NEW(TwoWays.class).how);
 		assertEquals("bc", ILang.invoke("abc", "substring", 1));
 		assertEquals("abcd", ILang.invokeAs("abc", CharSequence.class, "concat", "d"));
 		assertNull(ILang.invokeAs("abc", Runnable.class, "concat", "d"));
@@ -109,6 +122,10 @@ public class ReflectionTest {
 		assertEquals("{a=1, b=3, c=4}", ILang.getMergeContext(to, from).getInnerMap().toString());
 		ILang.mergeContext(to, from);
 		assertEquals(4, to.get("c"));
+		AlpacaContext original = new AlpacaContext();
+		original.set("a", 1);
+		original.clone().set("a", 2);
+		assertEquals(1, original.get("a"));
 
 		IReflects reflects = IReflects.analyse(new Named("x")).find("who", 1);
 		assertEquals(">x", reflects.invoke("who", ">"));

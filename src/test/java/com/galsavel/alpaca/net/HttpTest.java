@@ -12,6 +12,7 @@ import com.galsavel.alpaca.net.annotation.Fail;
 import com.galsavel.alpaca.net.annotation.Success;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.nutz.lang.Times;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -122,6 +124,13 @@ public class HttpTest {
 		Loopback.await(() -> post.done == 1);
 		assertEquals("POST /json/post b=2", server.requests.get(1));
 		assertEquals("b=2", post.pojo.got);
+
+		Calendar when = Calendar.getInstance();
+		when.setTime(Times.D("2026-01-02 03:04:05"));
+		Callbacks dated = new Callbacks();
+		new IHttpMethod().setUrl("/json/post").addParam("when", when).delegate(dated).send();
+		Loopback.await(() -> dated.done == 1);
+		assertEquals("POST /json/post when=2026-01-02+03%3A04%3A05", server.requests.get(2));
 	}
 
 	@Test

@@ -80,7 +80,8 @@ public class UtilTest {
 		assertSame(shared, options);
 		assertEquals(500, options.outWidth);
 		assertEquals(250, options.outHeight);
-		assertEquals(2000, bitmaps.from(file).getWidth());
+		assertEquals(250, bitmaps.from(file).getHeight());
+		assertEquals(2000, IBitmaps.NEW().delegate(null).from(file).getWidth());
 
 		OwnOptions own = new OwnOptions();
 		own.options.inSampleSize = 4;

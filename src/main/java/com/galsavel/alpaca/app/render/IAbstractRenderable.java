@@ -72,7 +72,7 @@ public abstract class IAbstractRenderable<E> implements IRenderable<E>, IDelegat
 		}
 		// onDelegateReflects runs only when a delegate remains after unwrapping.
 		if(this.delegate != null) {
-			reflects = IReflects.analyse(delegate);
+			reflects = IReflects.analyse(this.delegate);
 			onDelegateReflects();
 		}
 		return this;

@@ -57,9 +57,10 @@ public class IImageRenderable extends IAbstractRenderable<Object> {
 		reflects.find("getImageOptions", 0);
 		
 		Object defaultImage = null;
-		// The type is reset on every delegate change. -1 means none, 0 a Bitmap, 1 a resource id,
-		// 2 any other value kept as a string path.
+		// The type and the drawable built from a path are reset on every delegate change. -1 means
+		// none, 0 a Bitmap, 1 a resource id, 2 any other value kept as a string path.
 		defaultImageType = -1;
+		defaultDrawable = null;
 		if(reflects != null) {
 			defaultImage = reflects.invoke("getDefaultImage");
 			imageOptions = reflects.invoke("getImageOptions");

@@ -36,11 +36,34 @@ public class ILoopAdvRenderable extends IAbstractRenderable<Object> {
 		 */
 		boolean isResource;
 		
+		/**
+		 * For the framework, which rebuilds a restored fragment with no arguments; onCreate then
+		 * reads the fields back from the fragment's arguments.
+		 */
+		public LImageFragment() {
+		}
+
 		public LImageFragment(String url, int df, int res, boolean isRes) {
 			this.url = url;
 			this.defaultImage = df;
 			this.resource = res;
 			this.isResource = isRes;
+			Bundle args = new Bundle();
+			args.putString("url", url);
+			args.putInt("defaultImage", df);
+			args.putInt("resource", res);
+			args.putBoolean("isResource", isRes);
+			setArguments(args);
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			Bundle args = getArguments();
+			url = args.getString("url");
+			defaultImage = args.getInt("defaultImage");
+			resource = args.getInt("resource");
+			isResource = args.getBoolean("isResource");
 		}
 
 		@Override

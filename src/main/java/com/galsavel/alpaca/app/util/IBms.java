@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.nutz.lang.Streams;
 import org.nutz.lang.Strings;
 
 /**
@@ -56,13 +57,16 @@ public class IBms {
 		if (Strings.isBlank(path)) {
 			return null;
 		}
+		InputStream is = null;
 		try {
 			// Any failure, including a missing asset, is logged and gives null.
-			Bitmap bitmap = bmIn(ctx.getAssets().open(path), 1, true);
+			Bitmap bitmap = bmIn(is = ctx.getAssets().open(path), 1, true);
 			logBitmap(path, bitmap);
 			return bitmap;
 		} catch (Exception e) {
 			Log.e(TAG, "解析图片失败", e);
+		} finally {
+			Streams.safeClose(is);
 		}
 		return null;
 	}
@@ -72,12 +76,15 @@ public class IBms {
 		if (Strings.isBlank(path)) {
 			return null;
 		}
+		InputStream is = null;
 		try {
-			Bitmap bitmap = bmIn(ctx.getAssets().open(path), size, jdb);
+			Bitmap bitmap = bmIn(is = ctx.getAssets().open(path), size, jdb);
 			logBitmap(path, bitmap);
 			return bitmap;
 		} catch (Exception e) {
 			Log.e(TAG, "解析图片失败", e);
+		} finally {
+			Streams.safeClose(is);
 		}
 		return null;
 	}

@@ -164,6 +164,7 @@ public class IDisk extends IAbstractIooo {
                 out = p.startWrite();
                 stream = new ObjectOutputStream(out);
                 stream.writeObject(element);
+                stream.flush();
                 p.finishWrite(out);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -178,8 +179,8 @@ public class IDisk extends IAbstractIooo {
     @Override
     public synchronized long size() {
         long size = 0;
-        if (_check()) {
-            // Sums the lengths of the files directly under the root.
+        if (_check() && baseRoot.isDirectory()) {
+            // Sums the lengths of the files directly under the root; 0 while it does not exist.
             for (File file : baseRoot.listFiles()) size += file.length();
         }
         return size;

@@ -108,12 +108,10 @@ public class IMemory extends IAbstractIooo {
 	public Object delete(Object object) {
 		Object o = null;
 		if (_check()) {
-			// Goes through read, so null comes back for an expired entry, which read has already
-			// removed.
+			// Goes through read, so null comes back for an expired entry or a cleared reference;
+			// the key is removed either way.
 			o = read(object);
-			if (o != null) {
-				lruCache.remove(object);
-			}
+			lruCache.remove(object);
 		}
 		return o;
 	}

@@ -194,6 +194,21 @@ public class RenderTest {
 		assertFalse(b.calls.contains("ok /p/a.png") || b.calls.contains("ok /p/c.png"));
 	}
 
+	public static class Banner extends Delegate {
+		public Object getDefaultImage() {
+			return R.drawable.galsavel__av_bg;
+		}
+	}
+
+	@Test
+	public void wrappedDelegateGivesTheDefaultImage() {
+		Banner inner = new Banner();
+		ImageView image = new ImageView(app);
+		new IImageRenderable().delegate(renderable(inner)).data("/p/a.png").render(image, null);
+		assertEquals(R.drawable.galsavel__av_bg, shadowOf(image.getDrawable()).getCreatedFromResId());
+		Loopback.await(() -> inner.calls.contains("ok /p/a.png"));
+	}
+
 	@Test
 	public void viewsRenderFormatsDataIntoTextView() {
 		TextView text = new TextView(app);

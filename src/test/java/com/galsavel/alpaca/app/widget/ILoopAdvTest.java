@@ -34,17 +34,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ILoopAdvTest {
 
+	ActivityController<AppCompatActivity> screen;
 	AppCompatActivity activity;
 	ILoopAdv adv;
 
 	@Before
 	public void setUp() {
 		IAlpaca.init(RuntimeEnvironment.getApplication(), 1);
-		activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+		screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+		activity = screen.get();
 		adv = new ILoopAdv(activity);
 		adv.delay = 50;
 		activity.setContentView(adv);
@@ -88,6 +91,14 @@ public class ILoopAdvTest {
 		int[] reses = { R.drawable.galsavel__av_bg, R.drawable.galsavel__image_render_default };
 		render(reses);
 		assertEquals(reses[0], shownResources()[0]);
+		assertEquals(reses[1], shownResources()[1]);
+
+		// The recreated screen's pager finds the restored pages and shows them again.
+		adv.scheduledExecutorService.shutdownNow();
+		activity = screen.recreate().get();
+		adv = new ILoopAdv(activity);
+		activity.setContentView(adv);
+		render(reses);
 		assertEquals(reses[1], shownResources()[1]);
 	}
 
