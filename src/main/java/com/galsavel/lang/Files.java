@@ -190,7 +190,7 @@ public final class Files {
 		}
 		// The target sits in src's own directory. A displayName containing '/' points into a
 		// subdirectory, which makeDir creates.
-		File dFile = new File(src.getParent() + "/" + displayName);
+		File dFile = new File(src.getParentFile(), displayName);
 		//如果目标文件不存在，则进行重命名操作
 		if (!dFile.exists()) {
 			makeDir(dFile.getParentFile());

@@ -18,8 +18,8 @@ public final class AdViewPool {
     public static String TAG = "AdViewPool";
     private static AdViewPool INSTANCE = null;
     /**
-     * One entry per equal holder (place id, size, scope). The map is static, so it is kept across
-     * init calls.
+     * One entry per equal holder (place id, size, scope). The map is static; init empties it, so
+     * views built with an earlier activity are not handed out again.
      */
     private static Map<AdViewHolder, AdViewHolderView> ADVIEW_POOL = new HashMap<>();
     private MainActivity mainActivity;
@@ -27,6 +27,9 @@ public final class AdViewPool {
 
 
     public static void init(MainActivity mainActivity, ReactContext reactContext) {
+        synchronized (ADVIEW_POOL) {
+            ADVIEW_POOL.clear();
+        }
         INSTANCE = new AdViewPool();
         INSTANCE.mainActivity = mainActivity;
         INSTANCE.reactContext = reactContext;
@@ -80,11 +83,12 @@ public final class AdViewPool {
         AdViewHolder adViewHolder = (AdViewHolder) adView.getTag(R.id.tag_of_ad_view_holder);
         Logger.info(TAG, "释放广告资源");
         // Views not created by this pool carry no tag and are ignored. A released view stays in
-        // the map for later reuse; only its held flag is cleared.
+        // the map for later reuse; only its held flag is cleared. The entry of an equal holder may
+        // hold another banner's view, which stays held.
         if (adViewHolder != null) {
             synchronized (ADVIEW_POOL) {
                 AdViewHolderView holderView = ADVIEW_POOL.get(adViewHolder);
-                if (holderView != null) {
+                if (holderView != null && holderView.getAdView() == adView) {
                     Logger.info(TAG, "释放广告视图：" + adViewHolder.toString());
                     holderView.setIsHold(false);
                 }

@@ -59,6 +59,17 @@ public class LangTest {
 		assertTrue(Files.rename(src, "sub/moved.txt"));
 		assertTrue(new File(tmp.getRoot(), "sub/moved.txt").isFile());
 		assertFalse(src.exists());
+
+		// A bare relative name stays in the working directory.
+		File bare = new File("rename-src.tmp"), moved = new File("rename-moved.tmp");
+		assertTrue(bare.createNewFile());
+		try {
+			assertTrue(Files.rename(bare, moved.getName()));
+			assertTrue(moved.isFile());
+		} finally {
+			bare.delete();
+			moved.delete();
+		}
 	}
 
 	@Test

@@ -89,6 +89,19 @@ public class BaiduBannerViewTest {
     }
 
     @Test
+    public void poolGivesOnlyViewsReleasedByTheirBannerAndOfTheCurrentActivity() {
+        startApp();
+        banner(10, "p-same", true, "s");
+        AdView second = banner(11, "p-same", true, "s");
+        ((BaiduBannerView) activity.findViewById(10)).dropAdView();
+        assertNotSame(second, banner(12, "p-same", true, "s"));
+        assertSame(activity.findViewById(11), second.getParent());
+        ui.removeSubviewsFromContainerWithID(1);
+        startApp();
+        assertSame(activity, banner(13, "p-same", true, "s").getContext());
+    }
+
+    @Test
     public void unknownEventTypeThrowsWhenNamed() {
         AdViewEvent event = new AdViewEvent(5, 0L, 9);
         try {

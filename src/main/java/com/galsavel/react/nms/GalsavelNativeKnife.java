@@ -18,10 +18,9 @@ import com.facebook.react.bridge.ReadableMapKeySetIterator;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -36,6 +35,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public class GalsavelNativeKnife extends AGalsavelNativeModule {
 
@@ -78,14 +78,19 @@ public class GalsavelNativeKnife extends AGalsavelNativeModule {
 		WritableMap writableMap = Arguments.createMap();
 		String deviceId;
 		if (telephonyManager != null) {
-			deviceId = telephonyManager.getDeviceId();
+			try {
+				deviceId = telephonyManager.getDeviceId();
+			} catch (SecurityException ex) {
+				// Newer Android versions, or no phone-state permission: the stored random identifier.
+				deviceId = Util.getAppRandomIdentifer();
+			}
 			try {
 				telephonyManager.getLine1Number();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		} else {
-			// The stored random identifier is used only when there is no telephony service.
+			// With no telephony service the stored random identifier is used too.
 			deviceId = Util.getAppRandomIdentifer();
 		}
 		writableMap.putString("deviceId", deviceId);
@@ -219,10 +224,9 @@ public class GalsavelNativeKnife extends AGalsavelNativeModule {
 		}
 		Document document = null;
 		try {
-			// getBytes() encodes with the platform default charset; the parser then decides the
-			// encoding from these bytes and any XML declaration.
-			InputStream inputStream = new ByteArrayInputStream(is.getBytes());
-			document = builder.parse(inputStream);
+			// The text is read as characters, so an encoding named in the XML declaration is not
+			// applied to it again.
+			document = builder.parse(new InputSource(new StringReader(is)));
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (fail != null) {

@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.facebook.react.bridge.Arguments;
+import com.galsavel.Util;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalsavelNativeKnifeTest {
@@ -44,7 +46,8 @@ public class GalsavelNativeKnifeTest {
 	@Test
 	public void getAppInfoCountsOpensAcrossStarts() {
 		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setDeviceId("860000000000001");
 		GalsavelNativeKnife knife = start();
 		ReadableMap info = appInfo(knife);
 		assertEquals("860000000000001", info.getString("deviceId"));
@@ -60,6 +63,10 @@ public class GalsavelNativeKnifeTest {
 		ReadableMap again = appInfo(start());
 		assertEquals("4", again.getString("openCount"));
 		assertNotEquals(info.getString("uuid"), again.getString("uuid"));
+
+		// Without the phone-state permission the stored random identifier stands in.
+		phone.setReadPhoneStatePermission(false);
+		assertEquals(Util.getAppRandomIdentifer(), appInfo(knife).getString("deviceId"));
 	}
 
 	@Test
@@ -107,6 +114,10 @@ public class GalsavelNativeKnifeTest {
 		knife.parseRss("<rss><channel>", args -> got[0] = args[0], args -> got[1] = args);
 		assertNull(got[0]);
 		assertEquals("[<rss><channel>, 1]", java.util.Arrays.toString((Object[]) got[1]));
+
+		knife.parseRss("<?xml version=\"1.0\" encoding=\"GBK\"?><rss><channel><item><title>新闻</title></item></channel></rss>",
+				args -> got[0] = args[0], null);
+		assertEquals("新闻", ((ReadableArray) got[0]).getMap(0).getString("title"));
 	}
 
 	@Test
