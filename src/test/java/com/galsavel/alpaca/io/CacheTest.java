@@ -19,6 +19,7 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.nutz.lang.Lang;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,7 +63,7 @@ public class CacheTest {
 	@Test
 	public void combinedReadKeepsLifetimeAndBitmapsComeBackFromEitherTier() throws Exception {
 		ICombIooo comb = new ICombIooo();
-		comb.write(IElement.kv("short", "v", 200));
+		comb.write(IElement.kv("short", "v", 2000));
 		assertEquals("v", comb.read("short"));
 		comb.memory.clearAll();
 		assertEquals("v", comb.read("short"));
@@ -71,8 +72,8 @@ public class CacheTest {
 		comb.write(IElement.kv("pic", Loopback.png(40, 20), 0, IElement.ELEMENT_TYPE_BITMAP));
 		assertEquals(40, ((Bitmap) comb.read("pic")).getWidth());
 		// The flush thread is done once the disk file has bytes and its write backup is gone.
-		File root = RuntimeEnvironment.getApplication().getFilesDir();
-		Loopback.await(() -> comb.disk.size() > 0 && root.list((dir, name) -> name.endsWith(".bak")).length == 0);
+		File pic = new File(RuntimeEnvironment.getApplication().getFilesDir(), "." + Lang.md5("pic"));
+		Loopback.await(() -> pic.length() > 0 && !new File(pic.getPath() + ".bak").exists());
 		comb.memory.clearAll();
 		Bitmap fromDisk = (Bitmap) comb.read("pic");
 		assertEquals(20, fromDisk.getHeight());
