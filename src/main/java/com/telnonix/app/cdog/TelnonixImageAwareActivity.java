@@ -26,7 +26,6 @@ import com.telnonix.isu.Params;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -136,6 +135,10 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 						bootsrap.setVisibility(View.INVISIBLE);
 					}
 					pick();
+				} else {
+					// No file for the new view: it is taken off again, so no tile is left without one.
+					imagesArea.removeView(currentImageView);
+					showShort("图片文件创建失败");
 				}
 			} else {
 				bootsrap.setVisibility(View.INVISIBLE);
@@ -245,7 +248,8 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
         	// Overwrites the image's own source file with the compressed JPEG.
         	FileOutputStream fos=    new FileOutputStream(files.get(currentImageView));
 			bm.compress(CompressFormat.JPEG, quality, fos);
-		} catch (FileNotFoundException e) { 
+			fos.close();
+		} catch (IOException e) { 
 			e.printStackTrace();
 		}
 		
@@ -259,7 +263,7 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 	 */
 	protected boolean createTempImageFile() {
 		// A leftover file with the same name is deleted first, so no stale content is reused. On
-		// IOException it returns false and the view gets no file.
+		// IOException it returns false and the view gets no file; onClick then takes the view off.
 		currentIndex++;
 		File file = new File(AppUtils.getExternalCacheDir(getBaseContext()),"_telnonix_upload" + currentIndex+".jpg");
 		if (file.exists()) {
@@ -321,17 +325,19 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 		if (requestCode == CAPTURE_IMAGE) {
 			onImagePicked(this.files.get(currentImageView));
 		}
-		// Copies the picked content into the image's file in 512-byte chunks. Any exception is
-		// dropped and onImagePicked is not called.
+		// Copies the picked content into the image's file in 512-byte chunks. On any exception both
+		// streams are closed, a message is shown and onImagePicked is not called.
 		if (requestCode == PICK_IMAGE && data != null) {
 			// 得到图片的全路径
 			Uri uri = data.getData();
 			File outFile = this.files.get(currentImageView);
 
 			ContentResolver cr = this.getContentResolver();
+			InputStream inputStream = null;
+			OutputStream out = null;
 			try {
-				InputStream inputStream = cr.openInputStream(uri);
-				OutputStream out = new FileOutputStream(outFile);
+				inputStream = cr.openInputStream(uri);
+				out = new FileOutputStream(outFile);
 				byte[] buffer = new byte[512];
 				int len;
 				while ((len = inputStream.read(buffer)) != -1) {
@@ -342,6 +348,9 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 				out.close();
 				onImagePicked(outFile);
 			} catch (Exception e) {
+				Streams.safeClose(inputStream);
+				Streams.safeClose(out);
+				showShort("图片读取失败");
 			}
 		}
 	}

@@ -117,10 +117,15 @@ public class TelnonixImageGallary extends TelnonixBindViewActivity {
 												((BitmapDrawable) imageView
 														.getDrawable())
 														.getBitmap(), "", "");
-								// Asks for a rescan of external storage so the saved image shows
-								// up in galleries.
+								// insertImage gives null when the image could not be saved.
+								if (path == null) {
+									showShort("加入相册失败");
+									return;
+								}
+								// Asks the media scanner for a rescan of external storage so the
+								// saved image shows up in galleries.
 								sendBroadcast(new Intent(
-										Intent.ACTION_MEDIA_MOUNTED, Uri
+										Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 												.parse("file://"
 														+ Environment
 																.getExternalStorageDirectory())));

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.galsavel.alpaca.Loopback;
 import com.sun.net.httpserver.HttpServer;
 import com.telnonix.app.dialog.TelnonixProgress;
+import com.telnonix.app.util.AppUtils;
 import com.telnonix.isu.Params;
 
 import java.io.ByteArrayInputStream;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TelnonixImageAwareActivityTest {
@@ -104,6 +106,16 @@ public class TelnonixImageAwareActivityTest {
 		assertEquals(2, screen.area.getChildCount());
 		assertEquals(second, screen.area.getChildAt(0));
 		assertEquals(View.VISIBLE, screen.add.getVisibility());
+	}
+
+	@Test
+	public void tileWithoutFileIsTakenOff() throws Exception {
+		PickScreen screen = Robolectric.buildActivity(PickScreen.class).setup().get();
+		File dir = AppUtils.getExternalCacheDir(screen.getBaseContext());
+		assertTrue(dir.delete() && dir.createNewFile());
+		screen.add.performClick();
+		assertEquals(1, screen.area.getChildCount());
+		assertEquals("图片文件创建失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -60,6 +64,17 @@ public class TelnonixImageGallaryTest {
 		Loopback.await(() -> find(screen.getWindow().getDecorView(), "加入相册") != null);
 		find(screen.getWindow().getDecorView(), "加入相册").performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("加入相册成功，路径：content://"));
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(screen).getBroadcastIntents().get(0).getAction());
+		Loopback.await(() -> find(screen.getWindow().getDecorView(), "取消") == null);
+
+		// The media store refuses the next image: the failure is told, not a path.
+		long saved = ContentUris.parseId(Uri.parse(ShadowToast.getTextOfLatestToast().substring(10)));
+		shadowOf(screen.getContentResolver()).registerOutputStreamSupplier(ContentUris.withAppendedId(
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved + 1), () -> { throw new SecurityException("no storage permission"); });
+		find(screen.getWindow().getDecorView(), "操作").performClick();
+		Loopback.await(() -> find(screen.getWindow().getDecorView(), "加入相册") != null);
+		find(screen.getWindow().getDecorView(), "加入相册").performClick();
+		assertEquals("加入相册失败", ShadowToast.getTextOfLatestToast());
 		Loopback.await(() -> find(screen.getWindow().getDecorView(), "取消") == null);
 
 		find(screen.getWindow().getDecorView(), "操作").performClick();
