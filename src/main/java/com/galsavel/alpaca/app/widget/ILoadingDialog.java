@@ -98,6 +98,8 @@ public class ILoadingDialog {
 	 */
 	public ILoadingDialog loading() {
 		// Built on each call, so a tip set beforehand applies; a blank tip shows the default text.
+		// A dialog still shown from an earlier call is closed first.
+		loaded();
 		mDialog = createLoadingDialog(context,
 				Strings.sBlank(tip, "数据加载中..."));
 		mDialog.show();

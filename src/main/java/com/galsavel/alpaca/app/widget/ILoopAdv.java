@@ -16,6 +16,7 @@ import com.galsavel.alpaca.R;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -43,6 +44,10 @@ public class ILoopAdv extends FrameLayout {
 	 * 线程池
 	 */
 	ScheduledExecutorService scheduledExecutorService;
+	/**
+	 * 当前的轮播任务
+	 */
+	ScheduledFuture<?> loop;
 	/**
 	 * 指示器
 	 */
@@ -120,8 +125,12 @@ public class ILoopAdv extends FrameLayout {
 		pageIndicator.setViewPager(viewPager);
 
 		// Auto-advance starts only with at least one page; delay is read here, so set it before.
+		// The advance of an earlier adapter stops first.
+		if (loop != null) {
+			loop.cancel(false);
+		}
 		if (adapter.getCount() > 0) {
-			scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
+			loop = scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
 				@Override
 				public void run() {
 					// Runs on the executor thread, so it only posts to the handler.
@@ -129,5 +138,25 @@ public class ILoopAdv extends FrameLayout {
 				}
 			}, delay, delay, TimeUnit.MILLISECONDS);
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Shown again after a detach: a new thread, and setAdapter starts the advance again from
+		// the first page.
+		if (scheduledExecutorService.isShutdown()) {
+			scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+			if (adapter != null) {
+				setAdapter(adapter);
+			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// Ends the thread, so it no longer posts to this view once its screen is gone.
+		scheduledExecutorService.shutdownNow();
+		super.onDetachedFromWindow();
 	}
 }

@@ -22,7 +22,7 @@ import com.galsavel.alpaca.app.widget.impl.FadeInAnimator;
 @SuppressLint("InflateParams")
 class IRecyclerLoaderMoreView extends RecyclerView {
 	final int VIEW_TYPE_ITEM = 1;
-	final int VIEW_TYPE_FOOTER = 2;
+	final int VIEW_TYPE_FOOTER = Integer.MAX_VALUE;
 	final static int STATE_LOADING = 1;
 	final static int STATE_FINISH = 2;
 	final static int STATE_COMPLETE = 3;
@@ -106,10 +106,40 @@ class IRecyclerLoaderMoreView extends RecyclerView {
 		}
 		void setHasMore(boolean hasMore){
 			this.hasMore = hasMore;
-			notifyItemChanged(getItemCount());
+			notifyItemChanged(getItemCount() - 1);
 		}
+		// Passes the wrapped adapter's own notifications on; the footer is last, so positions match.
+		final AdapterDataObserver itemObserver = new AdapterDataObserver() {
+			@Override
+			public void onChanged() {
+				notifyDataSetChanged();
+			}
+
+			@Override
+			public void onItemRangeChanged(int positionStart, int itemCount) {
+				notifyItemRangeChanged(positionStart, itemCount);
+			}
+
+			@Override
+			public void onItemRangeInserted(int positionStart, int itemCount) {
+				notifyItemRangeInserted(positionStart, itemCount);
+			}
+
+			@Override
+			public void onItemRangeRemoved(int positionStart, int itemCount) {
+				notifyItemRangeRemoved(positionStart, itemCount);
+			}
+
+			@Override
+			public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+				notifyItemMoved(fromPosition, toPosition);
+			}
+		};
 		ViewAdapterProxy(Adapter<RecyclerView.ViewHolder> target) {
 			itemProxyHolder = target;
+			if (target != null) {
+				target.registerAdapterDataObserver(itemObserver);
+			}
 		}
 		@Override
 		public int getItemViewType(int position) {
@@ -117,7 +147,7 @@ class IRecyclerLoaderMoreView extends RecyclerView {
 			if (itemProxyHolder.getItemCount() == 0 || position + 1== getItemCount()) {
 				return VIEW_TYPE_FOOTER;
 			}
-			return VIEW_TYPE_ITEM;
+			return itemProxyHolder.getItemViewType(position);
 		}
 
 		@Override
@@ -137,9 +167,8 @@ class IRecyclerLoaderMoreView extends RecyclerView {
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			RecyclerView.ViewHolder viewHolder = null;
-			if (viewType == VIEW_TYPE_ITEM) {
-				// The wrapped adapter always receives VIEW_TYPE_ITEM here, never its own view
-				// types.
+			if (viewType != VIEW_TYPE_FOOTER) {
+				// The wrapped adapter receives its own view types here.
 				viewHolder = itemProxyHolder.onCreateViewHolder(parent, viewType);
 			} else if (viewType == VIEW_TYPE_FOOTER) {
 				// One footer holder is reused, and the field lets changeState update its text.
@@ -162,7 +191,13 @@ class IRecyclerLoaderMoreView extends RecyclerView {
 	 */
 	public void setAdapter(RecyclerView.Adapter adapter) {
 		if (adapterProxy!=null) {
+			if (adapterProxy.itemProxyHolder != null) {
+				adapterProxy.itemProxyHolder.unregisterAdapterDataObserver(adapterProxy.itemObserver);
+			}
 			adapterProxy.itemProxyHolder = adapter;
+			if (adapter != null) {
+				adapter.registerAdapterDataObserver(adapterProxy.itemObserver);
+			}
 			adapterProxy.notifyDataSetChanged();
 		}else{
 			adapterProxy = new ViewAdapterProxy(adapter);

@@ -140,7 +140,10 @@ SwipeRefreshLayout.OnRefreshListener, OnLoadMore, IDelegateAble,IConsWidget{
 	public void notifyRefresh(int flag) {
 		swipeRefreshLayout.setVisibility(View.VISIBLE);
 		refreshError.setVisibility(View.INVISIBLE);
-		swipeRefreshLayout.setRefreshing(false);
+		// 275 keeps a spinner already shown, since the load it stands for is still running.
+		if(flag != 275){
+			swipeRefreshLayout.setRefreshing(false);
+		}
 		// Every flag except 273 leaves hasMore false.
 		hasMore = false;
 		switch (flag) {

@@ -177,13 +177,15 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 		}
 
 
-		// The range is not reset here, so later calls reuse it until clear() or the next varargs
-		// addDatas.
+		// The range is used once, so the next call reloads everything unless a varargs addDatas
+		// records a new one.
 		if(changeRangeStartPosition>=0&&changeRangeCount>0){
-			recyclerView.adapterProxy.notifyItemRangeChanged(changeRangeStartPosition, changeRangeCount);
+			recyclerView.adapterProxy.notifyItemRangeInserted(changeRangeStartPosition, changeRangeCount);
 		}else{
 			reloadData();
 		}
+		changeRangeStartPosition=-1;
+		changeRangeCount=-1;
 	}
 
 	public IRefreshRecyclerview2 reloadData() {
@@ -204,13 +206,12 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 		return this;
 	}
 
-	// A range is recorded only when rows already exist, covering one position more than the added
-	// rows. With 10 rows and 5 added, start = 10 and count = 6. A first load keeps -1, which gives
-	// a full reload.
+	// A range is recorded only when rows already exist, covering the added rows. With 10 rows and
+	// 5 added, start = 10 and count = 5. A first load keeps -1, which gives a full reload.
 	public void addDatas(Map<String, Object>... datas) {
 		if(adapater.datas!=null&&adapater.datas.size()>0){
 			changeRangeStartPosition=adapater.datas.size();
-			changeRangeCount=datas.length+1;
+			changeRangeCount=datas.length;
 			
 		}
 		addDatas(Arrays.asList(datas));

@@ -36,7 +36,10 @@ public class ILoadingDialogTest {
 
 		loading.tip(" ").loading();
 		assertEquals("数据加载中...", shownTip());
-		loading.loaded().loaded();
+		// A dialog shown again before loaded() leaves none open after it.
+		dialog = ShadowDialog.getLatestDialog();
+		loading.loading().loaded().loaded();
+		assertFalse(dialog.isShowing());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -9,7 +9,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.galsavel.alpaca.IAlpaca;
@@ -34,17 +36,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ILoopAdvTest {
 
+	ActivityController<AppCompatActivity> screen;
 	AppCompatActivity activity;
 	ILoopAdv adv;
 
 	@Before
 	public void setUp() {
 		IAlpaca.init(RuntimeEnvironment.getApplication(), 1);
-		activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+		screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+		activity = screen.get();
 		adv = new ILoopAdv(activity);
 		adv.delay = 50;
 		activity.setContentView(adv);
@@ -89,6 +94,37 @@ public class ILoopAdvTest {
 		render(reses);
 		assertEquals(reses[0], shownResources()[0]);
 		assertEquals(reses[1], shownResources()[1]);
+	}
+
+	/** Pages selected while the main looper runs for the given time, from what is posted then. */
+	int selectedDuring(long millis) {
+		shadowOf(Looper.getMainLooper()).idle();
+		final int[] selected = new int[1];
+		adv.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			public void onPageSelected(int position) {
+				selected[0]++;
+			}
+		});
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.yield();
+		}
+		return selected[0];
+	}
+
+	@Test
+	public void pagesAdvanceOncePerDelayAfterNewDataAndStopWithTheScreen() {
+		int[] reses = { R.drawable.galsavel__av_bg, R.drawable.galsavel__image_render_default };
+		render(reses);
+		render(reses);
+		assertTrue(selectedDuring(1000) < 30);
+		activity.setContentView(new View(activity));
+		assertEquals(0, selectedDuring(300));
+		activity.setContentView(adv);
+		assertTrue(selectedDuring(300) > 0);
+		screen.pause().stop().destroy();
+		assertEquals(0, selectedDuring(300));
 	}
 
 	@Test

@@ -290,4 +290,68 @@ public class IRefreshListsTest {
 		idle();
 		assertEquals(1, rows.getChildCount());
 	}
+
+	@Test
+	public void rowsAddedBelowTheScreenAreReachedByScrolling() {
+		IRefreshRecyclerview2 list = new IRefreshRecyclerview2(activity).lisenter(listener)
+				.resId(android.R.layout.simple_list_item_1).dataMapping(mapping("farName"));
+		activity.setContentView(list);
+		List<Map<String, Object>> many = new ArrayList<Map<String, Object>>();
+		for (int i = 0; i < 20; i++) {
+			many.add(row("farName", "r" + i));
+		}
+		list.addDatas(many);
+		list.notifyRefresh(273);
+		idle();
+		list.addDatas(row("farName", "s"), row("farName", "t"));
+		list.notifyRefresh(273);
+		idle();
+		IRecyclerLoaderMoreView rows = list.recyclerView;
+		rows.scrollBy(0, 100000);
+		assertEquals("t", text(rows, 21).getText().toString());
+		list.addDatas(Arrays.asList(row("farName", "u")));
+		list.notifyRefresh(273);
+		idle();
+		rows.scrollBy(0, 100000);
+		assertEquals("u", text(rows, 22).getText().toString());
+		assertSame(rows.footerHolder, rows.findViewHolderForAdapterPosition(23));
+	}
+
+	/** Rows of two kinds that tell of their own changes. */
+	static class Kinds extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+		List<String> rows = new ArrayList<String>(Arrays.asList("a"));
+
+		public int getItemCount() {
+			return rows.size();
+		}
+
+		public int getItemViewType(int position) {
+			return position % 2;
+		}
+
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			TextView view = new TextView(parent.getContext());
+			view.setTag(viewType);
+			return new RecyclerView.ViewHolder(view) {};
+		}
+
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+			((TextView) holder.itemView).setText(rows.get(position) + holder.itemView.getTag());
+		}
+	}
+
+	@Test
+	public void loaderMoreViewFollowsItsAdaptersKindsAndChanges() {
+		IRecyclerLoaderMoreView rows = new IRecyclerLoaderMoreView(activity);
+		activity.setContentView(rows);
+		Kinds kinds = new Kinds();
+		rows.setAdapter(kinds);
+		idle();
+		kinds.rows.add("b");
+		kinds.notifyItemInserted(1);
+		idle();
+		assertEquals(3, rows.getChildCount());
+		assertEquals("a0", ((TextView) rows.getChildAt(0)).getText().toString());
+		assertEquals("b1", ((TextView) rows.getChildAt(1)).getText().toString());
+	}
 }
