@@ -21,7 +21,6 @@ import com.galsavel.alpaca.app.widget.impl.FadeInAnimator;
  */
 @SuppressLint("InflateParams")
 class IRecyclerLoaderMoreView extends RecyclerView {
-	final int VIEW_TYPE_ITEM = 1;
 	final int VIEW_TYPE_FOOTER = Integer.MAX_VALUE;
 	final static int STATE_LOADING = 1;
 	final static int STATE_FINISH = 2;
