@@ -376,7 +376,7 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 		// Only successful files leave the map, the disk and the screen. Failed ones stay for another
 		// upload.
 		for (File file : successFiles) {
-			files.remove(_getOnwer(file));
+			files.remove(getOwner(file));
 			file.delete();
 		}
 		reloadImages();
@@ -386,7 +386,7 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 	 * Matches by reference, so only File instances taken from files are found. Any other file
 	 * gives null.
 	 */
-	private ImageView _getOnwer(File file) {
+	private ImageView getOwner(File file) {
 		ImageView key = null;
 		for (Entry<ImageView, File> entry : files.entrySet()) {
 			if (entry.getValue() == file) {
