@@ -39,7 +39,7 @@ import org.nutz.lang.Streams;
 
 /**
  * Handles up to max images in imagesArea. Each ImageView maps to its own cache file in files, and
- * bootsrap is the add tile kept as the last child.
+ * bootstrap is the add tile kept as the last child.
  */
 public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 		implements OnItemClickListener, OnImagesUpLoad {
@@ -59,7 +59,7 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 	/**
 	 * 触发添加图片的引导图片
 	 */
-	protected ImageView bootsrap;
+	protected ImageView bootstrap;
 
 	/**
 	 * 当前操作的图片
@@ -110,20 +110,20 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v == bootsrap) {
+		if (v == bootstrap) {
 			// 启动一个默认的空图片
 			if (files.size() < max) {
-				bootsrap.setVisibility(View.VISIBLE);
+				bootstrap.setVisibility(View.VISIBLE);
 				currentImageView = new ImageView(this);
 				// The tag is the image count before this view is added, which is its position.
 				currentImageView.setTag(files.size());
 				currentImageView.setScaleType(ScaleType.CENTER_CROP);
 
-				// Inserted at childCount - 1 so bootsrap stays last. The new view reuses
-				// bootsrap's layout params.
+				// Inserted at childCount - 1 so bootstrap stays last. The new view reuses
+				// bootstrap's layout params.
 				imagesArea.addView(currentImageView,
 						imagesArea.getChildCount() - 1,
-						bootsrap.getLayoutParams());
+						bootstrap.getLayoutParams());
 
 				// 添加监听
 				currentImageView.setOnClickListener(speClickListener);
@@ -132,7 +132,7 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 					// files now includes the new image, so the add tile hides once the limit is
 					// reached.
 					if (files.size() == max) {
-						bootsrap.setVisibility(View.INVISIBLE);
+						bootstrap.setVisibility(View.INVISIBLE);
 					}
 					pick();
 				} else {
@@ -141,7 +141,7 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 					showShort("图片文件创建失败");
 				}
 			} else {
-				bootsrap.setVisibility(View.INVISIBLE);
+				bootstrap.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
@@ -151,10 +151,10 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 	 */
 	protected void reloadImages() {
 		// Removes views whose ImageView is no longer a key in files, walking back so a removal
-		// skips none. bootsrap is skipped, and shown again below max.
+		// skips none. bootstrap is skipped, and shown again below max.
 		for (int i = this.imagesArea.getChildCount() - 1; i >= 0; i--) {
 			View child = imagesArea.getChildAt(i);
-			if (child == this.bootsrap) {
+			if (child == this.bootstrap) {
 				continue;
 			}
 			if (child instanceof ImageView) {
@@ -165,7 +165,7 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 			}
 		}
 		if (files.size() < max) {
-			bootsrap.setVisibility(View.VISIBLE);
+			bootstrap.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -192,9 +192,9 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 	protected void step(LinearLayout imageConrainArea, ImageView bootstrap,
 			int max) {
 		this.imagesArea = imageConrainArea;
-		this.bootsrap = bootstrap;
+		this.bootstrap = bootstrap;
 		this.max = max;
-		this.bootsrap.setOnClickListener(this);
+		this.bootstrap.setOnClickListener(this);
 	}
 
 	/**
