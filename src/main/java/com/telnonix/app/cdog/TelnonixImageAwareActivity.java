@@ -182,16 +182,16 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 	/**
 	 * 在布局中控制图片布局信息
 	 * 
-	 * @param imageConrainArea
+	 * @param imagesArea
 	 *            返回图片显示的布局
 	 * @param bootstrap
 	 *            引导图片 ** 此图片一般是图片数量小于总量的时候显示真的可以添加图片的布局
 	 * @param max
 	 *            发布的时候能够显示的图片的最大数量
 	 */
-	protected void step(LinearLayout imageConrainArea, ImageView bootstrap,
+	protected void step(LinearLayout imagesArea, ImageView bootstrap,
 			int max) {
-		this.imagesArea = imageConrainArea;
+		this.imagesArea = imagesArea;
 		this.bootstrap = bootstrap;
 		this.max = max;
 		this.bootstrap.setOnClickListener(this);
