@@ -94,7 +94,7 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 	 */
 	protected int max = 0;
 
-	protected OnClickListener speClickListener = new OnClickListener() {
+	protected OnClickListener imageClickListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -126,7 +126,7 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 						bootstrap.getLayoutParams());
 
 				// 添加监听
-				currentImageView.setOnClickListener(speClickListener);
+				currentImageView.setOnClickListener(imageClickListener);
 				// 生成相应的缓存文件
 				if (createTempImageFile()) {
 					// files now includes the new image, so the add tile hides once the limit is
