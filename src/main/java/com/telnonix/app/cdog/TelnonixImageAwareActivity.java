@@ -233,16 +233,15 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 		int inSampleSize = 1;
 		if (width > reqWidth || height > reqHeight) {
 			final int heightRatio = Math.round((float) height
-					/ (float) reqHeight);
-			final int widthRatio = Math.round((float) width / (float) reqWidth);
+					/ reqHeight);
+			final int widthRatio = Math.round((float) width / reqWidth);
 			inSampleSize = heightRatio < widthRatio ? widthRatio : heightRatio;
 		}
 		options.inSampleSize = inSampleSize;
 		// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
 		options.inPreferredConfig = Config.RGB_565;
 		options.inJustDecodeBounds = false;
-		Bitmap bm=null;
-        bm = BitmapFactory.decodeFile(files.get(currentImageView).getPath(),
+		Bitmap bm = BitmapFactory.decodeFile(files.get(currentImageView).getPath(),
 				options);
         try {
         	// Overwrites the image's own source file with the compressed JPEG.
