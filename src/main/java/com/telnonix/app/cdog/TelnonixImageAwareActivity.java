@@ -39,7 +39,7 @@ import org.nutz.lang.Streams;
 
 /**
  * Handles up to max images in imagesArea. Each ImageView maps to its own cache file in files, and
- * bootsrap is the add tile kept as the last child.
+ * bootstrap is the add tile kept as the last child.
  */
 public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 		implements OnItemClickListener, OnImagesUpLoad {
@@ -59,7 +59,7 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 	/**
 	 * 触发添加图片的引导图片
 	 */
-	protected ImageView bootsrap;
+	protected ImageView bootstrap;
 
 	/**
 	 * 当前操作的图片
@@ -94,7 +94,7 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 	 */
 	protected int max = 0;
 
-	protected OnClickListener speClickListener = new OnClickListener() {
+	protected OnClickListener imageClickListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -110,29 +110,29 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v == bootsrap) {
+		if (v == bootstrap) {
 			// 启动一个默认的空图片
 			if (files.size() < max) {
-				bootsrap.setVisibility(View.VISIBLE);
+				bootstrap.setVisibility(View.VISIBLE);
 				currentImageView = new ImageView(this);
 				// The tag is the image count before this view is added, which is its position.
 				currentImageView.setTag(files.size());
 				currentImageView.setScaleType(ScaleType.CENTER_CROP);
 
-				// Inserted at childCount - 1 so bootsrap stays last. The new view reuses
-				// bootsrap's layout params.
+				// Inserted at childCount - 1 so bootstrap stays last. The new view reuses
+				// bootstrap's layout params.
 				imagesArea.addView(currentImageView,
 						imagesArea.getChildCount() - 1,
-						bootsrap.getLayoutParams());
+						bootstrap.getLayoutParams());
 
 				// 添加监听
-				currentImageView.setOnClickListener(speClickListener);
+				currentImageView.setOnClickListener(imageClickListener);
 				// 生成相应的缓存文件
 				if (createTempImageFile()) {
 					// files now includes the new image, so the add tile hides once the limit is
 					// reached.
 					if (files.size() == max) {
-						bootsrap.setVisibility(View.INVISIBLE);
+						bootstrap.setVisibility(View.INVISIBLE);
 					}
 					pick();
 				} else {
@@ -141,7 +141,7 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 					showShort("图片文件创建失败");
 				}
 			} else {
-				bootsrap.setVisibility(View.INVISIBLE);
+				bootstrap.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
@@ -151,10 +151,10 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 	 */
 	protected void reloadImages() {
 		// Removes views whose ImageView is no longer a key in files, walking back so a removal
-		// skips none. bootsrap is skipped, and shown again below max.
+		// skips none. bootstrap is skipped, and shown again below max.
 		for (int i = this.imagesArea.getChildCount() - 1; i >= 0; i--) {
 			View child = imagesArea.getChildAt(i);
-			if (child == this.bootsrap) {
+			if (child == this.bootstrap) {
 				continue;
 			}
 			if (child instanceof ImageView) {
@@ -165,7 +165,7 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 			}
 		}
 		if (files.size() < max) {
-			bootsrap.setVisibility(View.VISIBLE);
+			bootstrap.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -182,19 +182,19 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 	/**
 	 * 在布局中控制图片布局信息
 	 * 
-	 * @param imageConrainArea
+	 * @param imagesArea
 	 *            返回图片显示的布局
 	 * @param bootstrap
 	 *            引导图片 ** 此图片一般是图片数量小于总量的时候显示真的可以添加图片的布局
 	 * @param max
 	 *            发布的时候能够显示的图片的最大数量
 	 */
-	protected void step(LinearLayout imageConrainArea, ImageView bootstrap,
+	protected void step(LinearLayout imagesArea, ImageView bootstrap,
 			int max) {
-		this.imagesArea = imageConrainArea;
-		this.bootsrap = bootstrap;
+		this.imagesArea = imagesArea;
+		this.bootstrap = bootstrap;
 		this.max = max;
-		this.bootsrap.setOnClickListener(this);
+		this.bootstrap.setOnClickListener(this);
 	}
 
 	/**
@@ -233,16 +233,15 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 		int inSampleSize = 1;
 		if (width > reqWidth || height > reqHeight) {
 			final int heightRatio = Math.round((float) height
-					/ (float) reqHeight);
-			final int widthRatio = Math.round((float) width / (float) reqWidth);
+					/ reqHeight);
+			final int widthRatio = Math.round((float) width / reqWidth);
 			inSampleSize = heightRatio < widthRatio ? widthRatio : heightRatio;
 		}
 		options.inSampleSize = inSampleSize;
 		// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
 		options.inPreferredConfig = Config.RGB_565;
 		options.inJustDecodeBounds = false;
-		Bitmap bm=null;
-        bm = BitmapFactory.decodeFile(files.get(currentImageView).getPath(),
+		Bitmap bm = BitmapFactory.decodeFile(files.get(currentImageView).getPath(),
 				options);
         try {
         	// Overwrites the image's own source file with the compressed JPEG.
@@ -376,7 +375,7 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 		// Only successful files leave the map, the disk and the screen. Failed ones stay for another
 		// upload.
 		for (File file : successFiles) {
-			files.remove(_getOnwer(file));
+			files.remove(getOwner(file));
 			file.delete();
 		}
 		reloadImages();
@@ -386,7 +385,7 @@ public class TelnonixImageAwareActivity extends TelnonixBindViewActivity
 	 * Matches by reference, so only File instances taken from files are found. Any other file
 	 * gives null.
 	 */
-	private ImageView _getOnwer(File file) {
+	private ImageView getOwner(File file) {
 		ImageView key = null;
 		for (Entry<ImageView, File> entry : files.entrySet()) {
 			if (entry.getValue() == file) {
