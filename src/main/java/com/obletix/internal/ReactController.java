@@ -12,13 +12,14 @@ public final class ReactController {
     }
 
     /**
-     * Sends cmd to JS listeners of the device event emitter; a React context must already exist.
+     * Sends eventName with its data to JS listeners of the device event emitter; a React context
+     * must already exist.
      */
-    public void emit(String cmd, Object obj) {
+    public void emit(String eventName, Object data) {
         reactInstanceManager
                 .getCurrentReactContext()
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                .emit(cmd, obj);
+                .emit(eventName, data);
     }
 
 }
