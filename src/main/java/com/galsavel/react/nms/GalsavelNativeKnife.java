@@ -191,7 +191,7 @@ public class GalsavelNativeKnife extends AGalsavelNativeModule {
 	/**
 	 * Parse an RSS xml string and pass the items of its first channel to callback.
 	 * 
-	 * @param is
+	 * @param xml
 	 *            the xml text
 	 * @param callback
 	 *            receives the array of items that have a title
@@ -199,7 +199,7 @@ public class GalsavelNativeKnife extends AGalsavelNativeModule {
 	 *            receives the xml and 0 (parser setup failed) or 1 (parse failed)
 	 */
 	@ReactMethod
-	public void parseRss(String is, Callback callback, Callback fail) {
+	public void parseRss(String xml, Callback callback, Callback fail) {
 		// Turning these features off stops the parser from loading or expanding entities defined
 		// outside the document. If the parser rejects the features, parsing continues with its
 		// defaults.
@@ -218,7 +218,7 @@ public class GalsavelNativeKnife extends AGalsavelNativeModule {
 			if (fail != null) {
 				// Error code 0 means the parser could not be built; 1 means parsing failed. Both
 				// return the original string.
-				fail.invoke(is, 0);
+				fail.invoke(xml, 0);
 			}
 			return;
 		}
@@ -226,11 +226,11 @@ public class GalsavelNativeKnife extends AGalsavelNativeModule {
 		try {
 			// The text is read as characters, so an encoding named in the XML declaration is not
 			// applied to it again.
-			document = builder.parse(new InputSource(new StringReader(is)));
+			document = builder.parse(new InputSource(new StringReader(xml)));
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (fail != null) {
-				fail.invoke(is, 1);
+				fail.invoke(xml, 1);
 			}
 			return;
 		}
