@@ -234,7 +234,6 @@ public class GalsavelNativeKnife extends AGalsavelNativeModule {
 			}
 			return;
 		}
-		Node rootElement = document.getDocumentElement();
 		// getElementsByTagName searches all descendants, so only the first <channel> in document
 		// order is used, even a nested one.
 		NodeList channel = document.getDocumentElement().getElementsByTagName("channel");
