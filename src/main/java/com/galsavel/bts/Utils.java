@@ -194,8 +194,7 @@ public class Utils {
 		Set<String> actorSet = new HashSet<>(sp.getStringSet(moduleSpKey, new HashSet<String>()));
 		if(!actorSet.contains(actor)){
 			actorSet.add(actor);
-			// Builds the same key as moduleSpKey.
-			sp.edit().putStringSet(appid.concat("_".concat(module)), actorSet).commit();
+			sp.edit().putStringSet(moduleSpKey, actorSet).commit();
 		}
 	}
 	/**
