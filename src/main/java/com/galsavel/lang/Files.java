@@ -184,9 +184,8 @@ public final class Files {
 	 */
 	public static boolean rename(File src, String displayName) {
 
-		boolean r = false;
 		if (src == null || displayName == null || !src.exists()) {
-			return r;
+			return false;
 		}
 		// The target sits in src's own directory. A displayName containing '/' points into a
 		// subdirectory, which makeDir creates.
@@ -196,7 +195,7 @@ public final class Files {
 			makeDir(dFile.getParentFile());
 			return src.renameTo(dFile);
 		}
-		return r;
+		return false;
 	}
 
 	public static boolean makeDir(File parentFile) {
