@@ -34,7 +34,7 @@ public abstract class ViewManager<T extends View> {
                 ReactProp prop = method.getAnnotation(ReactProp.class);
                 if (prop != null && prop.name().equals(name)) {
                     Object value = method.getParameterTypes()[1] == boolean.class
-                            ? (Object) props.getBoolean(name) : props.getString(name);
+                            ? props.getBoolean(name) : props.getString(name);
                     try {
                         method.invoke(this, viewToUpdate, value);
                     } catch (IllegalAccessException e) {
