@@ -53,25 +53,25 @@ SwipeRefreshLayout.OnRefreshListener, OnLoadMore, IDelegateAble,IConsWidget{
 		init();
 	}
 
-	protected CoordinatorLayout inatorLayout;
+	protected CoordinatorLayout coordinatorLayout;
 	protected SwipeRefreshLayout swipeRefreshLayout;
 
 	protected ILoadMoreListView recyclerView;
 
 	protected void init() {
 		// Inflated without a parent, so its layout params are set on addView below.
-		inatorLayout = (CoordinatorLayout)LayoutInflater.from(getContext()).inflate(R.layout.galsavel__swipe_refresh, null);
-		swipeRefreshLayout = (SwipeRefreshLayout) inatorLayout.findViewById(R.id.swipe_refresh_layout);
-		addView(inatorLayout, new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+		coordinatorLayout = (CoordinatorLayout)LayoutInflater.from(getContext()).inflate(R.layout.galsavel__swipe_refresh, null);
+		swipeRefreshLayout = (SwipeRefreshLayout) coordinatorLayout.findViewById(R.id.swipe_refresh_layout);
+		addView(coordinatorLayout, new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 		// The view with this id must be an ILoadMoreListView, or the cast throws.
-		recyclerView = (ILoadMoreListView) inatorLayout.findViewById(R.id.dworler__recycler_view);
+		recyclerView = (ILoadMoreListView) coordinatorLayout.findViewById(R.id.dworler__recycler_view);
 		recyclerView.onLoadMore = this;
 		// Configure the refreshing colors
 		swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
 			android.R.color.holo_red_light, android.R.color.holo_orange_light,
 			android.R.color.holo_green_light);
 		swipeRefreshLayout.setOnRefreshListener(this);
-		refreshError = (RelativeLayout)inatorLayout.findViewById(R.id.galsavel__refresh_error);
+		refreshError = (RelativeLayout)coordinatorLayout.findViewById(R.id.galsavel__refresh_error);
 		// Tapping the error view starts a refresh with the spinner shown.
 		refreshError.setOnClickListener(new OnClickListener() {
 			

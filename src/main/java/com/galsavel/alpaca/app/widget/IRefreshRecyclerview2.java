@@ -88,7 +88,7 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 	protected RelativeLayout refreshError;
 	protected ListAdapater adapater;
 	protected int resId;
-	protected CoordinatorLayout inatorLayout;
+	protected CoordinatorLayout coordinatorLayout;
 	protected Object delegate;
 	protected RecyclerView.ItemDecoration itemDecoration;
 	protected AlpacaContext dataMapping;
@@ -100,11 +100,11 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 	// later step uses those fields. Change notifications go through recyclerView.adapterProxy, not
 	// through adapater directly.
 	protected void init() {
-		inatorLayout = (CoordinatorLayout) LayoutInflater.from(getContext())
+		coordinatorLayout = (CoordinatorLayout) LayoutInflater.from(getContext())
 				.inflate(R.layout.galsavel__swipe_refresh2, null);
-		swipeRefreshLayout = (SwipeRefreshLayout) inatorLayout.findViewById(R.id.swipe_refresh_layout);
-		addView(inatorLayout, new LinearLayout.LayoutParams(-1, -1));
-		recyclerView = (IRecyclerLoaderMoreView) inatorLayout
+		swipeRefreshLayout = (SwipeRefreshLayout) coordinatorLayout.findViewById(R.id.swipe_refresh_layout);
+		addView(coordinatorLayout, new LinearLayout.LayoutParams(-1, -1));
+		recyclerView = (IRecyclerLoaderMoreView) coordinatorLayout
 				.findViewById(R.id.dworler__recycler_view);
 		recyclerView.setHasFixedSize(true);
 		setItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).margin(10).build());
@@ -112,7 +112,7 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 		        android.R.color.holo_red_light, android.R.color.holo_orange_light,
 		        android.R.color.holo_green_light);
 		swipeRefreshLayout.setOnRefreshListener(this);
-		refreshError=(RelativeLayout) inatorLayout.findViewById(R.id.galsavel__refresh_error);
+		refreshError=(RelativeLayout) coordinatorLayout.findViewById(R.id.galsavel__refresh_error);
 		// Tapping the error view shows the spinner and repeats a full refresh.
 		refreshError.setOnClickListener(new OnClickListener() {
 			

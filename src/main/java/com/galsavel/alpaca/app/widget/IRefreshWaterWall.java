@@ -66,18 +66,18 @@ public class IRefreshWaterWall extends LinearLayout implements SwipeRefreshLayou
 			
 		}
 		
-		inatorLayout = (CoordinatorLayout) LayoutInflater.from(getContext())
+		coordinatorLayout = (CoordinatorLayout) LayoutInflater.from(getContext())
 				.inflate(R.layout.galsavel__swipe_water_wall, null);
-		swipeRefreshLayout = (SwipeRefreshLayout) inatorLayout.findViewById(R.id.swipe_refresh_layout);
-		addView(inatorLayout, new LinearLayout.LayoutParams(-1, -1));
-		recyclerView = (RecyclerView) inatorLayout
+		swipeRefreshLayout = (SwipeRefreshLayout) coordinatorLayout.findViewById(R.id.swipe_refresh_layout);
+		addView(coordinatorLayout, new LinearLayout.LayoutParams(-1, -1));
+		recyclerView = (RecyclerView) coordinatorLayout
 				.findViewById(R.id.dworler__recycler_view);
 		recyclerView.setHasFixedSize(true);
 		swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
 		        android.R.color.holo_red_light, android.R.color.holo_orange_light,
 		        android.R.color.holo_green_light);
 		swipeRefreshLayout.setOnRefreshListener(this);
-		refreshError=(RelativeLayout) inatorLayout.findViewById(R.id.galsavel__refresh_error);
+		refreshError=(RelativeLayout) coordinatorLayout.findViewById(R.id.galsavel__refresh_error);
 		refreshError.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -128,7 +128,7 @@ public class IRefreshWaterWall extends LinearLayout implements SwipeRefreshLayou
 	protected int resId;
 	
 	protected AlpacaContext dataMapping;
-	protected CoordinatorLayout inatorLayout;
+	protected CoordinatorLayout coordinatorLayout;
 	public IRefreshWaterWall(Context context) {
 		super(context);
 	}
