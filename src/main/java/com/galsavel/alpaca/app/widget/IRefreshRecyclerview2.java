@@ -248,10 +248,7 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 			// Skips positions past the data list. Errors from binding are printed, not rethrown.
 			if (holder instanceof IItemViewHolder&&position< datas.size()) {
 				try {
-					IItemViewHolder tmpViewHolder=((IItemViewHolder) holder);
-					
-					tmpViewHolder.data(datas
-							.get((position)));
+					((IItemViewHolder) holder).data(datas.get(position));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -260,7 +257,7 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View view=null;;
+			View view=null;
 			if(resId!=0){
 				view=LayoutInflater.from(getContext()).inflate(resId, parent,false);
 			}

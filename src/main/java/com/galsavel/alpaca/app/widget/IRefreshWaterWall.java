@@ -222,10 +222,7 @@ public class IRefreshWaterWall extends LinearLayout implements SwipeRefreshLayou
 				int position) {
 			if (holder instanceof IItemViewHolder&&position< datas.size()) {
 				try {
-					IItemViewHolder tmpViewHolder=((IItemViewHolder) holder);
-					
-					tmpViewHolder.data(datas
-							.get((position)));
+					((IItemViewHolder) holder).data(datas.get(position));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -234,7 +231,7 @@ public class IRefreshWaterWall extends LinearLayout implements SwipeRefreshLayou
 
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View view=null;;
+			View view=null;
 			if(resId!=0){
 				view=LayoutInflater.from(getContext()).inflate(resId, parent,false);
 			}
