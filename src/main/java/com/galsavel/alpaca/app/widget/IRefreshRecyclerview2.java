@@ -103,7 +103,7 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 		coordinatorLayout = (CoordinatorLayout) LayoutInflater.from(getContext())
 				.inflate(R.layout.galsavel__swipe_refresh2, null);
 		swipeRefreshLayout = (SwipeRefreshLayout) coordinatorLayout.findViewById(R.id.swipe_refresh_layout);
-		addView(coordinatorLayout, new LinearLayout.LayoutParams(-1, -1));
+		addView(coordinatorLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		recyclerView = (IRecyclerLoaderMoreView) coordinatorLayout
 				.findViewById(R.id.dworler__recycler_view);
 		recyclerView.setHasFixedSize(true);
@@ -162,17 +162,17 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 		case 272:
 			hasMore=false;
 			recyclerView.adapterProxy.hasMore=false;
-			recyclerView.changeState(3);
+			recyclerView.changeState(IRecyclerLoaderMoreView.STATE_COMPLETE);
 			break;
 		case 273:
 			hasMore=true;
 			recyclerView.adapterProxy.hasMore=true;
-			recyclerView.changeState(2);
+			recyclerView.changeState(IRecyclerLoaderMoreView.STATE_FINISH);
 			break;
 		case 274:
 			swipeRefreshLayout.setVisibility(View.INVISIBLE);
 			refreshError.setVisibility(View.VISIBLE);
-			recyclerView.changeState(4096);
+			recyclerView.changeState(IRecyclerLoaderMoreView.STATE_FAIL);
 			break;
 		}
 
@@ -279,7 +279,7 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 	 private void onLoading() {
 			swipeRefreshLayout.setRefreshing(true);
 			if(recyclerView.footerHolder!=null){
-				recyclerView.footerHolder.changeState(1);
+				recyclerView.footerHolder.changeState(IRecyclerLoaderMoreView.STATE_LOADING);
 			}
 			
 			// Notifies the delegate by method name, passing this widget.

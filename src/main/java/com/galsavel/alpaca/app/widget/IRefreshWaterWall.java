@@ -69,7 +69,7 @@ public class IRefreshWaterWall extends LinearLayout implements SwipeRefreshLayou
 		coordinatorLayout = (CoordinatorLayout) LayoutInflater.from(getContext())
 				.inflate(R.layout.galsavel__swipe_water_wall, null);
 		swipeRefreshLayout = (SwipeRefreshLayout) coordinatorLayout.findViewById(R.id.swipe_refresh_layout);
-		addView(coordinatorLayout, new LinearLayout.LayoutParams(-1, -1));
+		addView(coordinatorLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		recyclerView = (RecyclerView) coordinatorLayout
 				.findViewById(R.id.dworler__recycler_view);
 		recyclerView.setHasFixedSize(true);
