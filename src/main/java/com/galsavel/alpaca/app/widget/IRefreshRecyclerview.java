@@ -125,7 +125,7 @@ SwipeRefreshLayout.OnRefreshListener, OnLoadMore, IDelegateAble,IConsWidget{
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 272:
-						notifyRefresh(274);
+						notifyRefresh(REFRESH_FAIL);
 						break;
 
 					default:
@@ -147,13 +147,13 @@ SwipeRefreshLayout.OnRefreshListener, OnLoadMore, IDelegateAble,IConsWidget{
 		// Every flag except 273 leaves hasMore false.
 		hasMore = false;
 		switch (flag) {
-		case 272:
+		case REFRESH_COMPLETE:
 			hasMore = false;
 			break;
-		case 273:
+		case REFRESH_DONE:
 			hasMore = true;
 			break;
-		case 274:
+		case REFRESH_FAIL:
 			swipeRefreshLayout.setVisibility(View.INVISIBLE);
 			refreshError.setVisibility(View.VISIBLE);
 

@@ -159,17 +159,17 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 		swipeRefreshLayout.setRefreshing(false);
 		hasMore=false;
 		switch (status) {
-		case 272:
+		case REFRESH_COMPLETE:
 			hasMore=false;
 			recyclerView.adapterProxy.hasMore=false;
 			recyclerView.changeState(IRecyclerLoaderMoreView.STATE_COMPLETE);
 			break;
-		case 273:
+		case REFRESH_DONE:
 			hasMore=true;
 			recyclerView.adapterProxy.hasMore=true;
 			recyclerView.changeState(IRecyclerLoaderMoreView.STATE_FINISH);
 			break;
-		case 274:
+		case REFRESH_FAIL:
 			swipeRefreshLayout.setVisibility(View.INVISIBLE);
 			refreshError.setVisibility(View.VISIBLE);
 			recyclerView.changeState(IRecyclerLoaderMoreView.STATE_FAIL);

@@ -141,13 +141,13 @@ public class IRefreshWaterWall extends LinearLayout implements SwipeRefreshLayou
 		onLoaded();
 		hasMore=false;
 		switch (status) {
-		case 272:
+		case REFRESH_COMPLETE:
 			hasMore=false;
 			break;
-		case 273:
+		case REFRESH_DONE:
 			hasMore=true;
 			break;
-		case 274:
+		case REFRESH_FAIL:
 			swipeRefreshLayout.setVisibility(View.INVISIBLE);
 			refreshError.setVisibility(View.VISIBLE);
 			break;
