@@ -32,8 +32,8 @@ import java.util.Map;
 @SuppressLint({ "NewApi", "InflateParams" })
 public class IRefreshWaterWall extends LinearLayout implements SwipeRefreshLayout.OnRefreshListener,OnLoadMore, IConsWidget{
 	
-	public IRefreshWaterWall delegate(Object listen){
-		this.delegate=listen;
+	public IRefreshWaterWall delegate(Object delegate){
+		this.delegate=delegate;
 		return this;
 	}
 	public IRefreshWaterWall lisenter(IRefresh lisenter){
@@ -44,8 +44,8 @@ public class IRefreshWaterWall extends LinearLayout implements SwipeRefreshLayou
 		this.resId=resId;
 		return this;
 	}
-	public IRefreshWaterWall dataMapping(AlpacaContext dataMapping2){
-		this.dataMapping=dataMapping2;
+	public IRefreshWaterWall dataMapping(AlpacaContext dataMapping){
+		this.dataMapping=dataMapping;
 		return this;
 	}
 	public IRefreshWaterWall(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -58,9 +58,9 @@ public class IRefreshWaterWall extends LinearLayout implements SwipeRefreshLayou
 	public IRefreshWaterWall setup(Object builder) {
 		int columns=2;
 		try{
-			Object tmpCoumns=ILang.invoke(builder, "getStaggeredColumns");
-			if(tmpCoumns!=null&&tmpCoumns.toString().matches("\\d++")){
-				columns=Integer.parseInt(""+tmpCoumns+"");
+			Object staggeredColumns=ILang.invoke(builder, "getStaggeredColumns");
+			if(staggeredColumns!=null&&staggeredColumns.toString().matches("\\d++")){
+				columns=Integer.parseInt(staggeredColumns.toString());
 			}
 		}catch(Exception ex){
 			
