@@ -99,7 +99,7 @@ class IRecyclerLoaderMoreView extends RecyclerView {
 		boolean isLoading;
 		OnLoadMore onLoadMore;
 		boolean hasMore;
-		public Adapter<RecyclerView.ViewHolder> itemProxyHolder;
+		public Adapter<RecyclerView.ViewHolder> wrappedAdapter;
 		public ViewAdapterProxy() {
 			hasMore = true;
 		}
@@ -135,7 +135,7 @@ class IRecyclerLoaderMoreView extends RecyclerView {
 			}
 		};
 		ViewAdapterProxy(Adapter<RecyclerView.ViewHolder> target) {
-			itemProxyHolder = target;
+			wrappedAdapter = target;
 			if (target != null) {
 				target.registerAdapterDataObserver(itemObserver);
 			}
@@ -143,15 +143,15 @@ class IRecyclerLoaderMoreView extends RecyclerView {
 		@Override
 		public int getItemViewType(int position) {
 			// When the wrapped adapter is empty, the only row, position 0, is the footer.
-			if (itemProxyHolder.getItemCount() == 0 || position + 1== getItemCount()) {
+			if (wrappedAdapter.getItemCount() == 0 || position + 1== getItemCount()) {
 				return VIEW_TYPE_FOOTER;
 			}
-			return itemProxyHolder.getItemViewType(position);
+			return wrappedAdapter.getItemViewType(position);
 		}
 
 		@Override
 		public int getItemCount() {
-			return itemProxyHolder != null ? itemProxyHolder.getItemCount() + 1 : 0;
+			return wrappedAdapter != null ? wrappedAdapter.getItemCount() + 1 : 0;
 		}
 
 		@Override
@@ -159,7 +159,7 @@ class IRecyclerLoaderMoreView extends RecyclerView {
 			if (holder instanceof FooterHolder) {
 			} else {
 				// The footer is last, so item positions equal the wrapped adapter's positions.
-				itemProxyHolder.onBindViewHolder(holder, position);
+				wrappedAdapter.onBindViewHolder(holder, position);
 			}
 		}
 
@@ -168,7 +168,7 @@ class IRecyclerLoaderMoreView extends RecyclerView {
 			RecyclerView.ViewHolder viewHolder = null;
 			if (viewType != VIEW_TYPE_FOOTER) {
 				// The wrapped adapter receives its own view types here.
-				viewHolder = itemProxyHolder.onCreateViewHolder(parent, viewType);
+				viewHolder = wrappedAdapter.onCreateViewHolder(parent, viewType);
 			} else if (viewType == VIEW_TYPE_FOOTER) {
 				// One footer holder is reused, and the field lets changeState update its text.
 				if(footerHolder == null){
@@ -190,10 +190,10 @@ class IRecyclerLoaderMoreView extends RecyclerView {
 	 */
 	public void setAdapter(RecyclerView.Adapter adapter) {
 		if (adapterProxy!=null) {
-			if (adapterProxy.itemProxyHolder != null) {
-				adapterProxy.itemProxyHolder.unregisterAdapterDataObserver(adapterProxy.itemObserver);
+			if (adapterProxy.wrappedAdapter != null) {
+				adapterProxy.wrappedAdapter.unregisterAdapterDataObserver(adapterProxy.itemObserver);
 			}
-			adapterProxy.itemProxyHolder = adapter;
+			adapterProxy.wrappedAdapter = adapter;
 			if (adapter != null) {
 				adapter.registerAdapterDataObserver(adapterProxy.itemObserver);
 			}
