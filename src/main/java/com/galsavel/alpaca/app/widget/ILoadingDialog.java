@@ -23,7 +23,7 @@ public class ILoadingDialog {
 	/**
 	 * 动画图片
 	 */
-	private ImageView spaceshipImage;
+	private ImageView loadingImage;
 	/**
 	 * 文本
 	 */
@@ -61,16 +61,16 @@ public class ILoadingDialog {
 		// 主LinearLayout
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
 		// 动画图片
-		spaceshipImage = (ImageView) v.findViewById(R.id.img);
+		loadingImage = (ImageView) v.findViewById(R.id.img);
 		// 文本内容
 		tipTextView = (TextView) v.findViewById(R.id.tipTextView);
 
 		// 加载动画
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+		Animation loadingAnimation = AnimationUtils.loadAnimation(
 				context, R.anim.anm_dw_loading_animation);
 
 		// 使用ImageView显示动画
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		loadingImage.startAnimation(loadingAnimation);
 		// 标题
 		tipTextView.setText(msg);
 		// 获取Dialog
@@ -124,7 +124,7 @@ public class ILoadingDialog {
 	 */
 	private void release() {
 		mDialog = null;
-		spaceshipImage = null;
+		loadingImage = null;
 		tipTextView = null;
 	}
 
