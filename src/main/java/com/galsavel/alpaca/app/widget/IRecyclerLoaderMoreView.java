@@ -204,7 +204,7 @@ class IRecyclerLoaderMoreView extends RecyclerView {
 			adapterProxy.hasMore = true;
 			super.setAdapter(adapterProxy);
 		}
-	};
+	}
 	/**
 	 * This may create the proxy with no wrapped adapter. A later setAdapter fills it in.
 	 */

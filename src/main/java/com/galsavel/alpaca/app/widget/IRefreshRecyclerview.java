@@ -131,7 +131,7 @@ SwipeRefreshLayout.OnRefreshListener, OnLoadMore, IDelegateAble,IConsWidget{
 					default:
 						break;
 					}
-				};
+				}
 			}.sendEmptyMessageDelayed(272, 2000);
 		}
 	}
