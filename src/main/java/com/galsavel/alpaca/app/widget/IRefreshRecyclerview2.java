@@ -88,7 +88,7 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 	protected RelativeLayout refreshError;
 	protected ListAdapater adapater;
 	protected int resId;
-	protected CoordinatorLayout inatorLayout;
+	protected CoordinatorLayout coordinatorLayout;
 	protected Object delegate;
 	protected RecyclerView.ItemDecoration itemDecoration;
 	protected AlpacaContext dataMapping;
@@ -100,11 +100,11 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 	// later step uses those fields. Change notifications go through recyclerView.adapterProxy, not
 	// through adapater directly.
 	protected void init() {
-		inatorLayout = (CoordinatorLayout) LayoutInflater.from(getContext())
+		coordinatorLayout = (CoordinatorLayout) LayoutInflater.from(getContext())
 				.inflate(R.layout.galsavel__swipe_refresh2, null);
-		swipeRefreshLayout = (SwipeRefreshLayout) inatorLayout.findViewById(R.id.swipe_refresh_layout);
-		addView(inatorLayout, new LinearLayout.LayoutParams(-1, -1));
-		recyclerView = (IRecyclerLoaderMoreView) inatorLayout
+		swipeRefreshLayout = (SwipeRefreshLayout) coordinatorLayout.findViewById(R.id.swipe_refresh_layout);
+		addView(coordinatorLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		recyclerView = (IRecyclerLoaderMoreView) coordinatorLayout
 				.findViewById(R.id.dworler__recycler_view);
 		recyclerView.setHasFixedSize(true);
 		setItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).margin(10).build());
@@ -112,7 +112,7 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 		        android.R.color.holo_red_light, android.R.color.holo_orange_light,
 		        android.R.color.holo_green_light);
 		swipeRefreshLayout.setOnRefreshListener(this);
-		refreshError=(RelativeLayout) inatorLayout.findViewById(R.id.galsavel__refresh_error);
+		refreshError=(RelativeLayout) coordinatorLayout.findViewById(R.id.galsavel__refresh_error);
 		// Tapping the error view shows the spinner and repeats a full refresh.
 		refreshError.setOnClickListener(new OnClickListener() {
 			
@@ -159,20 +159,20 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 		swipeRefreshLayout.setRefreshing(false);
 		hasMore=false;
 		switch (status) {
-		case 272:
+		case REFRESH_COMPLETE:
 			hasMore=false;
 			recyclerView.adapterProxy.hasMore=false;
-			recyclerView.changeState(3);
+			recyclerView.changeState(IRecyclerLoaderMoreView.STATE_COMPLETE);
 			break;
-		case 273:
+		case REFRESH_DONE:
 			hasMore=true;
 			recyclerView.adapterProxy.hasMore=true;
-			recyclerView.changeState(2);
+			recyclerView.changeState(IRecyclerLoaderMoreView.STATE_FINISH);
 			break;
-		case 274:
+		case REFRESH_FAIL:
 			swipeRefreshLayout.setVisibility(View.INVISIBLE);
 			refreshError.setVisibility(View.VISIBLE);
-			recyclerView.changeState(4096);
+			recyclerView.changeState(IRecyclerLoaderMoreView.STATE_FAIL);
 			break;
 		}
 
@@ -248,10 +248,7 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 			// Skips positions past the data list. Errors from binding are printed, not rethrown.
 			if (holder instanceof IItemViewHolder&&position< datas.size()) {
 				try {
-					IItemViewHolder tmpViewHolder=((IItemViewHolder) holder);
-					
-					tmpViewHolder.data(datas
-							.get((position)));
+					((IItemViewHolder) holder).data(datas.get(position));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -260,7 +257,7 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View view=null;;
+			View view=null;
 			if(resId!=0){
 				view=LayoutInflater.from(getContext()).inflate(resId, parent,false);
 			}
@@ -282,7 +279,7 @@ public class IRefreshRecyclerview2 extends LinearLayout implements SwipeRefreshL
 	 private void onLoading() {
 			swipeRefreshLayout.setRefreshing(true);
 			if(recyclerView.footerHolder!=null){
-				recyclerView.footerHolder.changeState(1);
+				recyclerView.footerHolder.changeState(IRecyclerLoaderMoreView.STATE_LOADING);
 			}
 			
 			// Notifies the delegate by method name, passing this widget.

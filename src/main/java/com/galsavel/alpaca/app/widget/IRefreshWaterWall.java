@@ -32,8 +32,8 @@ import java.util.Map;
 @SuppressLint({ "NewApi", "InflateParams" })
 public class IRefreshWaterWall extends LinearLayout implements SwipeRefreshLayout.OnRefreshListener,OnLoadMore, IConsWidget{
 	
-	public IRefreshWaterWall delegate(Object listen){
-		this.delegate=listen;
+	public IRefreshWaterWall delegate(Object delegate){
+		this.delegate=delegate;
 		return this;
 	}
 	public IRefreshWaterWall lisenter(IRefresh lisenter){
@@ -44,8 +44,8 @@ public class IRefreshWaterWall extends LinearLayout implements SwipeRefreshLayou
 		this.resId=resId;
 		return this;
 	}
-	public IRefreshWaterWall dataMapping(AlpacaContext dataMapping2){
-		this.dataMapping=dataMapping2;
+	public IRefreshWaterWall dataMapping(AlpacaContext dataMapping){
+		this.dataMapping=dataMapping;
 		return this;
 	}
 	public IRefreshWaterWall(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -58,26 +58,26 @@ public class IRefreshWaterWall extends LinearLayout implements SwipeRefreshLayou
 	public IRefreshWaterWall setup(Object builder) {
 		int columns=2;
 		try{
-			Object tmpCoumns=ILang.invoke(builder, "getStaggeredColumns");
-			if(tmpCoumns!=null&&tmpCoumns.toString().matches("\\d++")){
-				columns=Integer.parseInt(""+tmpCoumns+"");
+			Object staggeredColumns=ILang.invoke(builder, "getStaggeredColumns");
+			if(staggeredColumns!=null&&staggeredColumns.toString().matches("\\d++")){
+				columns=Integer.parseInt(staggeredColumns.toString());
 			}
 		}catch(Exception ex){
 			
 		}
 		
-		inatorLayout = (CoordinatorLayout) LayoutInflater.from(getContext())
+		coordinatorLayout = (CoordinatorLayout) LayoutInflater.from(getContext())
 				.inflate(R.layout.galsavel__swipe_water_wall, null);
-		swipeRefreshLayout = (SwipeRefreshLayout) inatorLayout.findViewById(R.id.swipe_refresh_layout);
-		addView(inatorLayout, new LinearLayout.LayoutParams(-1, -1));
-		recyclerView = (RecyclerView) inatorLayout
+		swipeRefreshLayout = (SwipeRefreshLayout) coordinatorLayout.findViewById(R.id.swipe_refresh_layout);
+		addView(coordinatorLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		recyclerView = (RecyclerView) coordinatorLayout
 				.findViewById(R.id.dworler__recycler_view);
 		recyclerView.setHasFixedSize(true);
 		swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
 		        android.R.color.holo_red_light, android.R.color.holo_orange_light,
 		        android.R.color.holo_green_light);
 		swipeRefreshLayout.setOnRefreshListener(this);
-		refreshError=(RelativeLayout) inatorLayout.findViewById(R.id.galsavel__refresh_error);
+		refreshError=(RelativeLayout) coordinatorLayout.findViewById(R.id.galsavel__refresh_error);
 		refreshError.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -128,7 +128,7 @@ public class IRefreshWaterWall extends LinearLayout implements SwipeRefreshLayou
 	protected int resId;
 	
 	protected AlpacaContext dataMapping;
-	protected CoordinatorLayout inatorLayout;
+	protected CoordinatorLayout coordinatorLayout;
 	public IRefreshWaterWall(Context context) {
 		super(context);
 	}
@@ -141,13 +141,13 @@ public class IRefreshWaterWall extends LinearLayout implements SwipeRefreshLayou
 		onLoaded();
 		hasMore=false;
 		switch (status) {
-		case 272:
+		case REFRESH_COMPLETE:
 			hasMore=false;
 			break;
-		case 273:
+		case REFRESH_DONE:
 			hasMore=true;
 			break;
-		case 274:
+		case REFRESH_FAIL:
 			swipeRefreshLayout.setVisibility(View.INVISIBLE);
 			refreshError.setVisibility(View.VISIBLE);
 			break;
@@ -222,10 +222,7 @@ public class IRefreshWaterWall extends LinearLayout implements SwipeRefreshLayou
 				int position) {
 			if (holder instanceof IItemViewHolder&&position< datas.size()) {
 				try {
-					IItemViewHolder tmpViewHolder=((IItemViewHolder) holder);
-					
-					tmpViewHolder.data(datas
-							.get((position)));
+					((IItemViewHolder) holder).data(datas.get(position));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -234,7 +231,7 @@ public class IRefreshWaterWall extends LinearLayout implements SwipeRefreshLayou
 
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View view=null;;
+			View view=null;
 			if(resId!=0){
 				view=LayoutInflater.from(getContext()).inflate(resId, parent,false);
 			}
