@@ -31,7 +31,7 @@ import org.nutz.lang.Mirror;
 import org.nutz.lang.Times;
 import org.nutz.lang.util.Context;
 import org.nutz.lang.util.NutMap;
-import org.nutz.log.IDebug;
+import org.nutz.log.Logs;
 
 public class IHttpMethod extends AsyncHttpResponseHandler implements INetConstant {
 	public static String HTTP_BASE_ROOT = IAlpaca.getBaseHost();
@@ -420,7 +420,7 @@ public class IHttpMethod extends AsyncHttpResponseHandler implements INetConstan
 			method.invoke(delegate, args);
 		} catch (Exception e) {
 			e.printStackTrace();
-			IDebug.e(e, "callback fail");
+			Logs.get().error("callback fail", e);
 		}
 	}
 
