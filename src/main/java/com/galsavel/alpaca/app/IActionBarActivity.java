@@ -52,7 +52,7 @@ public class IActionBarActivity extends AppCompatActivity {
     protected void initSystemBar() {
         // The translucent flags are set only above API 19. API 19 itself gets the tint manager
         // without these flags.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             // Translucent status bar
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -47,7 +47,7 @@ public class IActivity extends Activity {
     
     protected void initSystemBarTintManager() {
         // The translucent flags are set only above API 19, as in IActionBarActivity.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             // Translucent status bar
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

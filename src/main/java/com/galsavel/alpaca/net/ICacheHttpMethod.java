@@ -72,7 +72,7 @@ public class ICacheHttpMethod extends IHttpMethod {
 	
 	public ICacheHttpMethod enableDiskCache(boolean b) {
 		// Needs iooo, which reset() or send() creates.
-		iooo.setting().set("__galsavel_disk_cache_key", b);
+		iooo.setting().set(ICombIooo.COMB_IOOO_DISK_CACHE, b);
 		return this;
 	}
 	

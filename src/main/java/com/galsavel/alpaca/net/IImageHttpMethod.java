@@ -205,11 +205,11 @@ public class IImageHttpMethod extends IHttpMethod {
 
 					// 写入disk 缓存
 					ILang.S(IDisk.class).delegate(options).write(IElement.kv(cacheKey,
-							file.getAbsolutePath(), 0L, 1));
+							file.getAbsolutePath(), 0L, IElement.ELEMENT_TYPE_BITMAP));
 
 					// copy缓存到内存，弱引用
 					ILang.S(IMemory.class).write( IElement.kv(cacheKey,
-							new WeakReference(bitmap), 0L, 1));
+							new WeakReference(bitmap), 0L, IElement.ELEMENT_TYPE_BITMAP));
 
 					return bitmap;
 				}

@@ -31,7 +31,7 @@ public final class IClicks implements View.OnClickListener {
 		view.setTag(R.id.tag_of_click_bind_action, action);
 		if (view.getTag(R.id.tag_of_click_bind) == null) {
 			view.setOnClickListener(ILang.ST(IClicks.class));
-			view.setTag(R.id.tag_of_click_bind, "1");
+			view.setTag(R.id.tag_of_click_bind, ICLICKS_TAG_CLICK_BIND);
 		}
 	}
 
