@@ -190,12 +190,12 @@ public class IImageHttpMethod extends IHttpMethod {
 						return bitmap;
 					}
 				
-					IBitmaps mm = ILang.ST(IBitmaps.class);
-					if (mm.getDelegate()==null||mm.getDelegate() != delegate) {
-						mm.delegate(delegate);
+					IBitmaps bitmaps = ILang.ST(IBitmaps.class);
+					if (bitmaps.getDelegate()==null||bitmaps.getDelegate() != delegate) {
+						bitmaps.delegate(delegate);
 					}
 
-					bitmap = mm.from(file);
+					bitmap = bitmaps.from(file);
 
 					// An undecodable file is reported to the delegate as a null bitmap and is not
 					// cached.

@@ -117,20 +117,20 @@ public final class IBitmaps {
 				S(ILogs.class).d(format("优化后:%s", Json.toJson(options)));
 			} else if (int.class.isAssignableFrom(obj.getClass()) || obj instanceof Integer) {
 				S(ILogs.class).d(format("优化前:%s", Json.toJson(options)));
-				int intt = Integer.parseInt(String.valueOf(obj));
-				if (intt > 0) {
+				int maxWidth = Integer.parseInt(String.valueOf(obj));
+				if (maxWidth > 0) {
 					Options opt = new Options();
 					opt.inJustDecodeBounds = true;
 					// Reads only the source dimensions, without decoding pixels.
 					BitmapFactory.decodeFile(file, opt);
-					if (opt.outWidth > intt) {
-						options.outWidth = intt;
+					if (opt.outWidth > maxWidth) {
+						options.outWidth = maxWidth;
 						// Keeps the aspect ratio, multiplying before dividing: 2000x1000 with cap
 						// 500 gives 500x250.
-						options.outHeight = (opt.outHeight * intt) / opt.outWidth;
+						options.outHeight = (opt.outHeight * maxWidth) / opt.outWidth;
 						// Decoding reads no out field: it scales by inTargetDensity / inDensity.
 						options.inDensity = opt.outWidth;
-						options.inTargetDensity = intt;
+						options.inTargetDensity = maxWidth;
 					}
 					S(ILogs.class).d(format("优化后:%s", Json.toJson(options)));
 				}

@@ -123,11 +123,11 @@ public class IDisk extends IAbstractIooo {
     public Object valueOf(IElement element) {
         if (element == null) return null;
         Object val = element.getValue();
-        IBitmaps ll = getBitMaps();
-        String sp = String.valueOf(element.getValue());
+        IBitmaps bitmaps = getBitMaps();
+        String path = String.valueOf(element.getValue());
         // For bitmap entries, the string form of the stored value is handed to
         // IBitmaps.from to rebuild the image.
-        if (element.getType() == IElement.ELEMENT_TYPE_BITMAP) val = ll.from(sp);
+        if (element.getType() == IElement.ELEMENT_TYPE_BITMAP) val = bitmaps.from(path);
         return val;
     }
 
