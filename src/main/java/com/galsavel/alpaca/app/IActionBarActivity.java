@@ -40,7 +40,7 @@ import org.nutz.json.Json;
 public class IActionBarActivity extends AppCompatActivity {
     protected Toolbar toolbar;
     protected View mContentView;
-    protected SystemBarTintManager SystemBarTintManager;
+    protected SystemBarTintManager systemBarTintManager;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,8 +59,8 @@ public class IActionBarActivity extends AppCompatActivity {
             // Translucent navigation bar
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
-        SystemBarTintManager = new SystemBarTintManager(this);
-        SystemBarTintManager.setStatusBarTintEnabled(true);
+        systemBarTintManager = new SystemBarTintManager(this);
+        systemBarTintManager.setStatusBarTintEnabled(true);
         setTintColor(getResources().getColor(R.color.colorAccent));
     }
     
@@ -160,7 +160,7 @@ public class IActionBarActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onHomeMenu();
             }
         });
@@ -181,16 +181,16 @@ public class IActionBarActivity extends AppCompatActivity {
     protected void setTintColor(String color) {
         // Expects "#RRGGBB" or "#AARRGGBB". Any other string makes parseColor throw
         // IllegalArgumentException.
-        SystemBarTintManager.setTintColor(Color.parseColor(color));
+        systemBarTintManager.setTintColor(Color.parseColor(color));
     }
     
     protected void setTintColor(int color) {
         // Takes a color value. A resource ID must be resolved first.
-        SystemBarTintManager.setTintColor(color);
+        systemBarTintManager.setTintColor(color);
     }
     
     protected void setTintColor(Drawable drawable) {
-        SystemBarTintManager.setStatusBarTintDrawable(drawable);
+        systemBarTintManager.setStatusBarTintDrawable(drawable);
     }
     
     // The navigation button finishes the activity. Override this for other behaviour.

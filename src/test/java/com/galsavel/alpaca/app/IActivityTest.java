@@ -114,7 +114,7 @@ public class IActivityTest {
 	@Test
 	public void screensTintTheStatusBarWithTheAccentColour() {
 		SystemBarTintManager[] tints = {Robolectric.buildActivity(Page.class).setup().get().systemBarTintManager,
-				Robolectric.buildActivity(BarPage.class).setup().get().SystemBarTintManager};
+				Robolectric.buildActivity(BarPage.class).setup().get().systemBarTintManager};
 		for (SystemBarTintManager tint : tints) {
 			View bar = ReflectionHelpers.getField(tint, "mStatusBarTintView");
 			assertEquals(View.VISIBLE, bar.getVisibility());
