@@ -13,8 +13,7 @@ public class BaseFragment extends Fragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View onCreateView = super.onCreateView(inflater, container, savedInstanceState);
-        return onCreateView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
     
     public void showShort(int resId) {

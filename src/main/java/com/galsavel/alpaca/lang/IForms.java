@@ -59,7 +59,7 @@ public class IForms {
 			if (txt instanceof EditText)
 				v = Strings.sBlank(((EditText) txt).getEditableText(), "");
 			else
-				v = Strings.sBlank(((TextView) txt).getText(), "");
+				v = Strings.sBlank(txt.getText(), "");
 			if (!Strings.isBlank(v)) {
 				nutMap.setv(name, v);
 			} else if (!Strings.isBlank(empty))

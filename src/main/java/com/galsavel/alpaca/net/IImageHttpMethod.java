@@ -430,8 +430,7 @@ public class IImageHttpMethod extends IHttpMethod {
 		cacheKey.put("params", params);
 		cacheKey.put("method", method);
 		// A null baseRoot concatenates as "null": url "a.png" hashes "nulla.png".
-		String disk_encode=baseRoot+url;
-		cacheKey.put(".disk_encode",Lang.md5(disk_encode));
+		cacheKey.put(".disk_encode",Lang.md5(baseRoot+url));
 	}
 
 	protected void finalize() throws Throwable {

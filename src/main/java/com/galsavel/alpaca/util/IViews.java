@@ -31,9 +31,8 @@ public class IViews {
 		List<Integer> ids = new ArrayList<>();
 		if (target == null || (target instanceof ViewGroup) == false)
 			return ids;
-		ViewGroup viewGroup = (ViewGroup) target;
-		for (int i = 0; i < viewGroup.getChildCount(); i++) {
-			View view = viewGroup.getChildAt(i);
+		for (int i = 0; i < target.getChildCount(); i++) {
+			View view = target.getChildAt(i);
 			if (view != null && view.getId() > 0) {
 				ids.add(view.getId());
 				if (view instanceof ViewGroup) {
@@ -148,8 +147,7 @@ public class IViews {
 		// it.
 		Point point = IAlpaca.ctx().getAs(Point.class, "__galsavel_view_screen_size");
 		if (point == null) {
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = context.getResources().getDisplayMetrics();
+			DisplayMetrics dm = context.getResources().getDisplayMetrics();
 			point = new Point(dm.widthPixels, dm.heightPixels);
 			IAlpaca.ctx().set("__galsavel_view_screen_size", point);
 		}

@@ -122,8 +122,7 @@ public class IImageRenderable extends IAbstractRenderable<Object> {
 			} else {
 				// Anything else is handed to the holder, together with the delegate and
 				// imageOptions.
-				IRenderViewHolder holder = holder(imageView);
-				holder.render(viewData);
+				holder(imageView).render(viewData);
 			}
 		}
 	}

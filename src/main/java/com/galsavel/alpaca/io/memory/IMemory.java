@@ -51,13 +51,9 @@ public class IMemory extends IAbstractIooo {
 						// Soft and weak references are unwrapped, which gives null once the
 						// referent has been cleared.
 						if(v instanceof SoftReference) {
-							@SuppressWarnings("rawtypes")
-							SoftReference softRef = ((SoftReference)v);
-							v =  softRef.get();
+							v = ((SoftReference<?>) v).get();
 						}else if(v instanceof WeakReference) {
-							@SuppressWarnings("rawtypes")
-							WeakReference weakRef = ((WeakReference)v);
-							v = weakRef.get();
+							v = ((WeakReference<?>) v).get();
 						}
 					}
 				} else {
@@ -66,13 +62,9 @@ public class IMemory extends IAbstractIooo {
 						v = element.getValue();
 						if(v!=null) {
 							if(v instanceof SoftReference) {
-								@SuppressWarnings("rawtypes")
-								SoftReference softRef = ((SoftReference)v);
-								v =  softRef.get();
+								v = ((SoftReference<?>) v).get();
 							}else if(v instanceof WeakReference) {
-								@SuppressWarnings("rawtypes")
-								WeakReference weakRef = ((WeakReference)v);
-								v = weakRef.get();
+								v = ((WeakReference<?>) v).get();
 							}
 						}
 					} else {
