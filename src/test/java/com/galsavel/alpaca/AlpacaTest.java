@@ -61,11 +61,11 @@ public class AlpacaTest {
 
 	@Test
 	public void resetAllMergesContextIntoImageAndCacheMethods() {
-		IAlpaca.ctx().set("job1.reset", "yes");
+		IAlpaca.ctx().set("merged.key", "yes");
 		IAlpaca.resetAll();
-		assertEquals("yes", ILang.S(IImageHttpMethod.class).setting().get("job1.reset"));
-		assertEquals("yes", ILang.S(ICacheHttpMethod.class).setting().get("job1.reset"));
-		assertEquals("yes", ILang.S(ICombIooo.class).setting().get("job1.reset"));
+		assertEquals("yes", ILang.S(IImageHttpMethod.class).setting().get("merged.key"));
+		assertEquals("yes", ILang.S(ICacheHttpMethod.class).setting().get("merged.key"));
+		assertEquals("yes", ILang.S(ICombIooo.class).setting().get("merged.key"));
 	}
 
 	@Test

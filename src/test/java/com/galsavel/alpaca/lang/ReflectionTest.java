@@ -97,8 +97,8 @@ public class ReflectionTest {
 
 	@Test
 	public void langSingletonsConstructionAndReflectiveCalls() throws Exception {
-		assertSame(ILang.S("job11", StringBuilder.class), ILang.S("job11", StringBuilder.class));
-		assertNotSame(ILang.S("job11", StringBuilder.class), ILang.S(StringBuilder.class));
+		assertSame(ILang.S("own.key", StringBuilder.class), ILang.S("own.key", StringBuilder.class));
+		assertNotSame(ILang.S("own.key", StringBuilder.class), ILang.S(StringBuilder.class));
 		Object[] other = new Object[1];
 		Thread thread = new Thread(() -> other[0] = ILang.ST(StringBuilder.class));
 		thread.start();
