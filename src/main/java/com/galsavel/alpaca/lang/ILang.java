@@ -66,8 +66,7 @@ public final class ILang {
 		// 1.1 无参构造
 		if (isNone) {
 			try {
-				t = cls.newInstance();
-				return t;
+				return cls.newInstance();
 			} catch (Exception e) {
 				log.dft("\u6784\u9020\u5b9e\u4f8b\u5316\u5bf9\u8c61\u5931\u8d25\uff1a%s", e, cls.getName());
 			}

@@ -50,10 +50,9 @@ public class IDisk extends IAbstractIooo {
         // other files under the root stay. AtomicFile.delete also removes its backup file.
         if (baseRoot != null && baseRoot.isDirectory()) {
             try {
-                for (File object : baseRoot.listFiles()) {
-                    if (!object.getName().startsWith(".")) continue;
-                    AtomicFile atomicFile = new AtomicFile(object);
-                    atomicFile.delete();
+                for (File file : baseRoot.listFiles()) {
+                    if (!file.getName().startsWith(".")) continue;
+                    new AtomicFile(file).delete();
                 }
             } catch (Exception e) {
                 e(e);
