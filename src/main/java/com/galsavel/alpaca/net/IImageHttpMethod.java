@@ -190,12 +190,12 @@ public class IImageHttpMethod extends IHttpMethod {
 						return bitmap;
 					}
 				
-					IBitmaps mm = ILang.ST(IBitmaps.class);
-					if (mm.getDelegate()==null||mm.getDelegate() != delegate) {
-						mm.delegate(delegate);
+					IBitmaps bitmaps = ILang.ST(IBitmaps.class);
+					if (bitmaps.getDelegate()==null||bitmaps.getDelegate() != delegate) {
+						bitmaps.delegate(delegate);
 					}
 
-					bitmap = mm.from(file);
+					bitmap = bitmaps.from(file);
 
 					// An undecodable file is reported to the delegate as a null bitmap and is not
 					// cached.
@@ -205,11 +205,11 @@ public class IImageHttpMethod extends IHttpMethod {
 
 					// 写入disk 缓存
 					ILang.S(IDisk.class).delegate(options).write(IElement.kv(cacheKey,
-							file.getAbsolutePath(), 0L, 1));
+							file.getAbsolutePath(), 0L, IElement.ELEMENT_TYPE_BITMAP));
 
 					// copy缓存到内存，弱引用
 					ILang.S(IMemory.class).write( IElement.kv(cacheKey,
-							new WeakReference(bitmap), 0L, 1));
+							new WeakReference(bitmap), 0L, IElement.ELEMENT_TYPE_BITMAP));
 
 					return bitmap;
 				}
@@ -430,8 +430,7 @@ public class IImageHttpMethod extends IHttpMethod {
 		cacheKey.put("params", params);
 		cacheKey.put("method", method);
 		// A null baseRoot concatenates as "null": url "a.png" hashes "nulla.png".
-		String disk_encode=baseRoot+url;
-		cacheKey.put(".disk_encode",Lang.md5(disk_encode));
+		cacheKey.put(".disk_encode",Lang.md5(baseRoot+url));
 	}
 
 	protected void finalize() throws Throwable {

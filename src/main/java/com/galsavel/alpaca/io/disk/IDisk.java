@@ -50,10 +50,9 @@ public class IDisk extends IAbstractIooo {
         // other files under the root stay. AtomicFile.delete also removes its backup file.
         if (baseRoot != null && baseRoot.isDirectory()) {
             try {
-                for (File object : baseRoot.listFiles()) {
-                    if (!object.getName().startsWith(".")) continue;
-                    AtomicFile atomicFile = new AtomicFile(object);
-                    atomicFile.delete();
+                for (File file : baseRoot.listFiles()) {
+                    if (!file.getName().startsWith(".")) continue;
+                    new AtomicFile(file).delete();
                 }
             } catch (Exception e) {
                 e(e);
@@ -123,11 +122,11 @@ public class IDisk extends IAbstractIooo {
     public Object valueOf(IElement element) {
         if (element == null) return null;
         Object val = element.getValue();
-        IBitmaps ll = getBitMaps();
-        String sp = String.valueOf(element.getValue());
+        IBitmaps bitmaps = getBitMaps();
+        String path = String.valueOf(element.getValue());
         // For bitmap entries, the string form of the stored value is handed to
         // IBitmaps.from to rebuild the image.
-        if (element.getType() == IElement.ELEMENT_TYPE_BITMAP) val = ll.from(sp);
+        if (element.getType() == IElement.ELEMENT_TYPE_BITMAP) val = bitmaps.from(path);
         return val;
     }
 
