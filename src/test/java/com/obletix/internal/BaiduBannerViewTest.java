@@ -58,16 +58,16 @@ public class BaiduBannerViewTest {
     @Test
     public void bannerEventsReachJsAndClickIsReported() {
         startApp();
-        AdView ad = banner(5, "p-job", false, "app");
+        AdView ad = banner(5, "p-home", false, "app");
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ad.getLayoutParams();
         assertEquals(RelativeLayout.TRUE, params.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
         ad.performClick();
         BaiduBannerView view = activity.findViewById(5);
         view.onAdFailed("no fill");
         view.onAdSwitch();
-        assertEquals("[5 topAdReady 5 p-job Banner, 5 topAdShow 5 p-job Banner, 5 topAdClick 5 p-job Banner, "
-                + "5 topAdFailed 5 p-job Banner, 5 topAdSwitch 5 p-job Banner]", js.toString());
-        assertEquals("[onEvent ad_click banner:p-job from MainApplication]", logs("StatService"));
+        assertEquals("[5 topAdReady 5 p-home Banner, 5 topAdShow 5 p-home Banner, 5 topAdClick 5 p-home Banner, "
+                + "5 topAdFailed 5 p-home Banner, 5 topAdSwitch 5 p-home Banner]", js.toString());
+        assertEquals("[onEvent ad_click banner:p-home from MainApplication]", logs("StatService"));
 
         ui.removeSubviewsFromContainerWithID(1);
         ad.performClick();
